@@ -1,0 +1,33 @@
+package com.melrerex.xiaoshengchu.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * A layout that reports its size changes, e.g. when the soft keyboard opens or closes.
+ */
+public class MyResizeLayout extends LinearLayout {
+
+	public interface OnResizeListener {
+		void OnResize(int w, int h, int oldw, int oldh);
+	}
+
+	private OnResizeListener listener;
+
+	public MyResizeLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setOnResizeListener(OnResizeListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (listener != null) {
+			listener.OnResize(w, h, oldw, oldh);
+		}
+	}
+}
