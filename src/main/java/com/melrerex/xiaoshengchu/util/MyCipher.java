@@ -25,7 +25,7 @@ public class MyCipher {
 	private static PublicKey getPublicKeyFromX509(String algorrithm, String bysKey) throws NoSuchAlgorithmException, Exception {
 		byte[] decodeKey = android.util.Base64.decode(bysKey, android.util.Base64.DEFAULT);
 		X509EncodedKeySpec x509 = new X509EncodedKeySpec(decodeKey);
-		KeyFactory keyFactory = KeyFactory.getInstance(algorrithm, "BC");
+		KeyFactory keyFactory = KeyFactory.getInstance(algorrithm);
 		PublicKey publicKey = keyFactory.generatePublic(x509);
 		return publicKey;
 	}
@@ -42,7 +42,7 @@ public class MyCipher {
 	public static String encryptByPublic(String content) {
 		String encryptStr = null;
 		try {
-			PublicKey publicKey = MyCipher.getPublicKeyFromX509(ALGORITHM,RSA_PUBLIC);
+			PublicKey publicKey = MyCipher.getPublicKeyFromX509(ALGORITHM,System.getProperty("standin.rsa.public", RSA_PUBLIC));
 			// PKCS#1 v1.5 padding takes 11 bytes, so one doFinal accepts at most the key size in
 			// bytes minus 11 of UTF-8 text. Longer content fails and yields null.
 			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
@@ -60,7 +60,7 @@ public class MyCipher {
 	public static String decryptByPublic(String content) {
 		String decryptStr = null;
 		try {
-			PublicKey publicKey = MyCipher.getPublicKeyFromX509(ALGORITHM,RSA_PUBLIC);
+			PublicKey publicKey = MyCipher.getPublicKeyFromX509(ALGORITHM,System.getProperty("standin.rsa.public", RSA_PUBLIC));
 			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			cipher.init(Cipher.DECRYPT_MODE, publicKey);
 
