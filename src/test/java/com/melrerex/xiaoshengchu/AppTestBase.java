@@ -6,6 +6,10 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import com.melrerex.xiaoshengchu.db.DatabaseOpenHelper;
+import com.melrerex.xiaoshengchu.logic.LogicBase;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +26,17 @@ public abstract class AppTestBase {
 	@BeforeClass
 	public static void startServer() {
 		StandIn.start();
+	}
+
+	/**
+	 * One process holds one MSApp, but Robolectric keeps static state across tests while it closes
+	 * each test's database: give LogicBase this test's database, as a new process would.
+	 */
+	@Before
+	public void openDatabase() throws Exception {
+		java.lang.reflect.Field helper = LogicBase.class.getDeclaredField("dbHelper");
+		helper.setAccessible(true);
+		helper.set(null, new DatabaseOpenHelper(MSApp.getInstance()));
 	}
 
 	/** Runs the main looper, where the replies arrive, until done holds; fails after 10 s. */

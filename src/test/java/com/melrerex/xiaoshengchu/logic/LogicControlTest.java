@@ -5,12 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.melrerex.xiaoshengchu.model.User;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.melrerex.xiaoshengchu.AppTestBase;
 
-@RunWith(RobolectricTestRunner.class)
-public class LogicControlTest {
+import org.junit.Test;
+
+public class LogicControlTest extends AppTestBase {
 
 	@Test
 	public void storesTheUserAndFindsItByMobileOrEmail() {
