@@ -14,8 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the app's API server (tests only): the JDK's HttpServer on 127.0.0.1 port 80,
- * reached through the host names in stubs/hosts. The core routes by path to the endpoints that
+ * Stand-in for the app's API server (tests only): the JDK's HttpServer on port 80 of the address
+ * stubs/hosts gives the API host (127.0.0.1), reached through the host names in stubs/hosts. The core routes by path to the endpoints that
  * the area classes (AREAS: one per app area, each loaded when present) register with Area.on;
  * it answers images with a placeholder PNG, *.pdf with a small PDF and other paths outside api/
  * with a plain HTML page. One server per JVM: a Robolectric sandbox's copy of this class starts
@@ -56,7 +56,7 @@ public final class StandIn {
 					// area not written yet
 				}
 			}
-			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
+			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("apps.school-api.example"), 80), 0);
 			s.createContext("/", StandIn::handle);
 			s.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "standin"); t.setDaemon(true); return t; }));
 			s.start();
