@@ -597,14 +597,14 @@ public class FindSir_Yuyue_Activity extends NetworkStatusFragmentActivity implem
 		case R.id.grade_layout:
 			pop = new SelectPicPopupWindow(FindSir_Yuyue_Activity.this,
 					grade_list, myHandler);
-			pop.showAtLocation(FindSir_Yuyue_Activity.this
+			pop.showAtLocation((View) FindSir_Yuyue_Activity.this
 					.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 
 		case R.id.studytype_layout:
 			studytype_pop = new Yuyue_StudyType_pop(
 					FindSir_Yuyue_Activity.this, studytype_list, myHandler);
-			studytype_pop.showAtLocation(FindSir_Yuyue_Activity.this
+			studytype_pop.showAtLocation((View) FindSir_Yuyue_Activity.this
 					.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 
@@ -623,7 +623,7 @@ public class FindSir_Yuyue_Activity extends NetworkStatusFragmentActivity implem
 			break;
 		case R.id.shi_tv:
 			shi_pop = new Yuyue_Branchshi_pop(this, city_list, myHandler);
-			shi_pop.showAtLocation(this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+			shi_pop.showAtLocation((View) this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 					0, 0);
 			break;
 		case R.id.qu_tv:
@@ -637,7 +637,7 @@ public class FindSir_Yuyue_Activity extends NetworkStatusFragmentActivity implem
 			}else{
 				qutv.setClickable(true);
 				qu_pop = new Yuyue_Branchqu_pop(this, qulist, myHandler);
-				qu_pop.showAtLocation(this.findViewById(R.id.main),
+				qu_pop.showAtLocation((View) this.findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			}
@@ -652,7 +652,7 @@ public class FindSir_Yuyue_Activity extends NetworkStatusFragmentActivity implem
 				}else{
 					dizhitv.setClickable(true);
 					dizhi_pop = new Yuyue_Branchdizhi_pop(this, dizhilist, myHandler);
-					dizhi_pop.showAtLocation(this.findViewById(R.id.main),
+					dizhi_pop.showAtLocation((View) this.findViewById(R.id.main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}
@@ -660,7 +660,7 @@ public class FindSir_Yuyue_Activity extends NetworkStatusFragmentActivity implem
 		case R.id.time_layout:
 			time_pop = new Yuyue_Time_pop(this, section_list, date_list,
 					myHandler);
-			time_pop.showAtLocation(this.findViewById(R.id.main),
+			time_pop.showAtLocation((View) this.findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.next_btn:
@@ -850,7 +850,7 @@ public class FindSir_Yuyue_Activity extends NetworkStatusFragmentActivity implem
 			break;
 		case R.id.subject_layout:
 			subject_pop = new Yuyue_Subject_pop(this, subject_list, myHandler);
-			subject_pop.showAtLocation(this.findViewById(R.id.main),
+			subject_pop.showAtLocation((View) this.findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		default:

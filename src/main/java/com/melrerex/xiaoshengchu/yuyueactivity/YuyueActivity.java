@@ -401,13 +401,13 @@ public class YuyueActivity extends NetworkStatusFragmentActivity implements
 		case R.id.grade_layout:
 			pop = new SelectPicPopupWindow(YuyueActivity.this,grade_list, myHandler);
 			// 显示窗口
-			pop.showAtLocation(YuyueActivity.this.findViewById(R.id.main),
+			pop.showAtLocation((View) YuyueActivity.this.findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			break;
 		case R.id.studytype_layout:
 			studytype_pop = new Yuyue_StudyType_pop(YuyueActivity.this, studytype_list, myHandler);
 			// 显示窗口
-			studytype_pop.showAtLocation(YuyueActivity.this.findViewById(R.id.main),
+			studytype_pop.showAtLocation((View) YuyueActivity.this.findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			break;
 		case R.id.studytype_qq_tv:
@@ -429,14 +429,14 @@ public class YuyueActivity extends NetworkStatusFragmentActivity implements
 			} else {
 				subject_pop = new Yuyue_Subject_pop(YuyueActivity.this, subject_list, myHandler);
 				// 显示窗口
-				subject_pop.showAtLocation(YuyueActivity.this.findViewById(R.id.main),
+				subject_pop.showAtLocation((View) YuyueActivity.this.findViewById(R.id.main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			}
 			break;
 		case R.id.shi_tv:
 			shi_pop = new Yuyue_Branchshi_pop(YuyueActivity.this, city_list, myHandler);
 			// 显示窗口
-			shi_pop.showAtLocation(YuyueActivity.this.findViewById(R.id.main),
+			shi_pop.showAtLocation((View) YuyueActivity.this.findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			break;
 		case R.id.qu_tv:
@@ -451,7 +451,7 @@ public class YuyueActivity extends NetworkStatusFragmentActivity implements
 					qutv.setClickable(true);
 					qu_pop = new Yuyue_Branchqu_pop(YuyueActivity.this, qulist, myHandler);
 					// 显示窗口
-					qu_pop.showAtLocation(YuyueActivity.this.findViewById(R.id.main),
+					qu_pop.showAtLocation((View) YuyueActivity.this.findViewById(R.id.main),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 				}
 			}
@@ -466,7 +466,7 @@ public class YuyueActivity extends NetworkStatusFragmentActivity implements
 					dizhitv.setClickable(true);
 					dizhi_pop = new Yuyue_Branchdizhi_pop(YuyueActivity.this, dizhilist, myHandler);
 					// 显示窗口
-					dizhi_pop.showAtLocation(YuyueActivity.this.findViewById(R.id.main),
+					dizhi_pop.showAtLocation((View) YuyueActivity.this.findViewById(R.id.main),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 				}
 			}
@@ -474,7 +474,7 @@ public class YuyueActivity extends NetworkStatusFragmentActivity implements
 		case R.id.time_layout:
 			time_pop = new Yuyue_Time_pop(YuyueActivity.this, section_list,date_list,myHandler);
 			// 显示窗口
-			time_pop.showAtLocation(YuyueActivity.this.findViewById(R.id.main),
+			time_pop.showAtLocation((View) YuyueActivity.this.findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			break;
 		case R.id.next_btn:
