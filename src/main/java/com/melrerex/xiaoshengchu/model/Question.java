@@ -56,6 +56,9 @@ public class Question extends BaseModel {
 	@DatabaseField(columnName = FIELD_SHARE_LINK, canBeNull = false)
 	private String share_link = "";
 
+	// The expert's answer, from the "answer" object of the detail response; not stored.
+	private transient Answer answer;
+
 	public String getId() {
 		return id;
 	}
@@ -84,6 +87,10 @@ public class Question extends BaseModel {
 		return image;
 	}
 
+	public Answer getAnswer() {
+		return answer;
+	}
+
 	/**
 	 * Missing keys give ""; a key holding a value of the wrong type makes this return null.
 	 */
@@ -99,6 +106,7 @@ public class Question extends BaseModel {
 			result.status = jsonObject.getString(FIELD_STATUS);
 			result.image = jsonObject.getString(FIELD_IMAGE);
 			result.share_link = jsonObject.getString(FIELD_SHARE_LINK);
+			result.answer = Answer.jsonObject2Model(jsonObject1.optJSONObject("answer"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 			result = null;
