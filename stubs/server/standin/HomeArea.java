@@ -15,8 +15,8 @@ final class HomeArea extends Area {
 			for (int i = 0; i < news.length(); i++) {
 				if (news.getJSONObject(i).optInt("hot") == 1) hots.put(news.getJSONObject(i));
 			}
-			return ok("bannerlist", new JSONObject().put("index", page(seed("home", "adverts"), q, 1, "level"))
-					.put("index_special", page(seed("home", "projects"), q, 1, "level")), "contentlist", hots);
+			return ok("bannerlist", new JSONObject().put("index", page(seed("home", "adverts"), q, 1))
+					.put("index_special", page(seed("home", "projects"), q, 1)), "contentlist", hots);
 		});
 	}
 }
