@@ -8,6 +8,9 @@ import java.util.function.BooleanSupplier;
 
 import com.melrerex.xiaoshengchu.db.DatabaseOpenHelper;
 import com.melrerex.xiaoshengchu.logic.LogicBase;
+import com.melrerex.xiaoshengchu.logic.LogicControl;
+import com.melrerex.xiaoshengchu.model.User;
+import com.melrerex.xiaoshengchu.web.ApiCaller;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,6 +40,18 @@ public abstract class AppTestBase {
 		java.lang.reflect.Field helper = LogicBase.class.getDeclaredField("dbHelper");
 		helper.setAccessible(true);
 		helper.set(null, new DatabaseOpenHelper(MSApp.getInstance()));
+	}
+
+	/**
+	 * Logs the seed account (stubs/data/account.json) in as LoginActivity does: ApiCaller.login
+	 * stores the token, then the user from getUserInfo goes into LogicControl. Returns the token.
+	 */
+	protected static String login() {
+		final User[] user = new User[1];
+		ApiCaller.login("13800000001", "123456", (r, e) -> ApiCaller.getUserInfo(MSApp.getInstance().appSettings.token, (u, e2) -> user[0] = u));
+		await(() -> user[0] != null);
+		LogicControl.inserOrUpdateUser(user[0]);
+		return MSApp.getInstance().appSettings.token;
 	}
 
 	/** Runs the main looper, where the replies arrive, until done holds; fails after 10 s. */
