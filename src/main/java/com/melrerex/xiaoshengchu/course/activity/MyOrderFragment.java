@@ -148,6 +148,9 @@ public class MyOrderFragment extends RefreshFragment {
         // Arguments with a "token" entry must be set before the view is created, or this line
         // throws.
         token = bundle.getString("token");
+        // Cleared before the first request, so the host's network callback does not send a second
+        // page-1 request whose reply would be appended as page 2.
+        canLoad = false;
         reloadFragment();
         return rootView;
     }

@@ -1,0 +1,57 @@
+package com.melrerex.xiaoshengchu.course.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.melrerex.guangdonggaokao.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class ConfirmPayActivityTest extends ShopFixture {
+	@After
+	public void payUnpaidAgain() {
+		PayTask.setAnswerPaid(false);
+	}
+
+	private static ConfirmPayActivity open(String orderid, int courseCode) {
+		Intent intent = new Intent().putExtra("order", orderid).putExtra("course_code", courseCode);
+		ConfirmPayActivity pay = Robolectric.buildActivity(ConfirmPayActivity.class, intent).setup().get();
+		await(() -> ((TextView) pay.findViewById(R.id.confirm_pay_price_tv)).getText().length() > 0);
+		return pay;
+	}
+
+	private static String paid(ConfirmPayActivity pay) {
+		pay.findViewById(R.id.confirm_pay_bt).performClick();
+		TextView result = (TextView) pay.findViewById(R.id.confirm_pay_result_tv);
+		await(() -> result.getVisibility() == View.VISIBLE);
+		assertEquals(2, shadowOf(pay).getResultCode());
+		return result.getText().toString();
+	}
+
+	@Test
+	public void showsThePayParamsAndStaysPayableUntilThePayServiceAnswersPaid() throws Exception {
+		String orderid = order(false, "course:11:111", "video:31");
+		ConfirmPayActivity pay = open(orderid, 1);
+		assertEquals("高三数学冲刺班等2门课程", ((TextView) pay.findViewById(R.id.confirm_pay_subject_tv)).getText().toString());
+		assertEquals("￥1299.00", ((TextView) pay.findViewById(R.id.confirm_pay_price_tv)).getText().toString());
+
+		pay.findViewById(R.id.confirm_pay_bt).performClick();
+		await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", stored(orderid).get("status"));
+
+		PayTask.setAnswerPaid(true);
+		String shown = paid(pay);
+		assertEquals("支付成功\n验证码: " + stored(orderid).get("code"), shown);
+		assertEquals("1", stored(orderid).get("status"));
+
+		assertEquals("支付成功", paid(open(order(false, "video:32"), 2)));
+	}
+}

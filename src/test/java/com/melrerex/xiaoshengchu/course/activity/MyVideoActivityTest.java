@@ -1,0 +1,51 @@
+package com.melrerex.xiaoshengchu.course.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.easefun.polyvsdk.ijk.PreviewIjkVideoView;
+import com.melrerex.guangdonggaokao.R;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.Store;
+
+public class MyVideoActivityTest extends ShopFixture {
+	@Test
+	@SuppressWarnings("unchecked")
+	public void playsTheLessonsOfABoughtVideoAndReportsTheirUse() throws Exception {
+		String orderid = order(true, "video:31");
+		MyCourseActivity courses = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
+		await(() -> shownTab(courses) != null && shownTab(courses).findViewById(R.id.mycourse_start_bt) != null);
+		shownTab(courses).findViewById(R.id.mycourse_start_bt).performClick();
+		Intent play = shadowOf(courses).getNextStartedActivity();
+		MyVideoActivity video = Robolectric.buildActivity(MyVideoActivity.class, play).setup().get();
+		ListView lessons = (ListView) video.findViewById(R.id.my_video_listview);
+		await(() -> texts(lessons).equals("[第1讲]|第一讲 函数的性质|[第2讲]|第二讲 导数的应用|[第3讲]|第三讲 综合训练|"));
+
+		PreviewIjkVideoView player = (PreviewIjkVideoView) video.findViewById(R.id.videoview);
+		shadowOf(lessons).performItemClick(1);
+		await(player::isPlaying);
+		player.pause();
+		player.findViewById(R.id.btn_video).performClick();
+		String itemid = (String) ((List<Map<String, Object>>) stored(orderid).get("items")).get(0).get("itemid");
+		await(() -> Store.table("video_use").values().stream().anyMatch(u -> itemid.equals(((Map<?, ?>) u).get("id"))));
+		assertTrue(player.isPlaying());
+
+		video.findViewById(R.id.my_video_right).performClick();
+		video.findViewById(R.id.my_comment_bt).performClick();
+		ShadowActivity.IntentForResult write = shadowOf(video).getNextStartedActivityForResult();
+		assertEquals(VideoCommentActivity.class.getName(), write.intent.getComponent().getClassName());
+		assertEquals("31", write.intent.getStringExtra("course_id"));
+		assertEquals(3, write.intent.getIntExtra("module_id", 0));
+	}
+}
