@@ -314,6 +314,7 @@ public class HomeActivity extends JpushBaseActivity implements View.OnClickListe
 					
 					Intent intent = new Intent(HomeActivity.this, VoluntaryReportActivity.class);
 					intent.putExtra("url", subjectList.get(position).getUrl());
+					intent.putExtra("title", subjectList.get(position).getTitle());
 					HomeActivity.this.startActivity(intent);
 				}
 			});

@@ -142,6 +142,8 @@ public class NewsActivity extends BaseActivity {
 
 		pullListView = new PullRefreshListViewUtil(this);
 		pullListView.setLoadMore(true);
+		// the first load (after the categories) asks for page 1, so load-more goes on with page 2
+		pullListView.setCurrentPage(1);
 		PullToRefreshListView lv_list = (PullToRefreshListView) findViewById(R.id.lv_list);
 		lv_list.onRefreshComplete();
 		lv_list.setOnLoadMoreListener(new OnLoadMoreListener() {
