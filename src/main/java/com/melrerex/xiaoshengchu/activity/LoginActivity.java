@@ -558,8 +558,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
     
     /**
-     * The context passed in is this activity, the one the receiver was registered with, which the
-     * casts rely on. The first matching branch wins, so isSendToEmail takes priority over FromTo.
+     * Results and the Home start go through this activity, the one the receiver was registered
+     * with (the context handed to onReceive need not be it). The first matching branch wins, so
+     * isSendToEmail takes priority over FromTo.
      */
     private class MyBroacastReceivier extends BroadcastReceiver {
         
@@ -569,16 +570,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     && (intent.getAction().equals("login") || intent.getAction().equals("logout"))) {
                 
                 if (isSendToEmail) {
-                    ((Activity)context).setResult(201, intent);
+                    LoginActivity.this.setResult(201, intent);
                 } else if ("Setting_Activity".equals(fromTo)) {
-                    ((Activity)context).setResult(201, intent);
+                    LoginActivity.this.setResult(201, intent);
                 } else if (isFromGuideActivity) {
-                    Intent intent01 = new Intent(context, HomeActivity.class);
-                    context.startActivity(intent01);
+                    Intent intent01 = new Intent(LoginActivity.this, HomeActivity.class);
+                    LoginActivity.this.startActivity(intent01);
                 } else if ("ShopCar_Activity".equals(fromTo)) {
-                    ((Activity)context).setResult(200, intent);
+                    LoginActivity.this.setResult(200, intent);
                 } else if ("Exam_Activity".equals(fromTo)) {
-                    ((Activity)context).setResult(LOGIN_FOR_SUCCESS, intent);
+                    LoginActivity.this.setResult(LOGIN_FOR_SUCCESS, intent);
                 }
                 LoginActivity.this.finish();
             }

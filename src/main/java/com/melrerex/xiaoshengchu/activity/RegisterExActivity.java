@@ -31,6 +31,7 @@ import com.melrerex.xiaoshengchu.util.MyTimer.MyTimerCallback;
 import com.melrerex.xiaoshengchu.web.ApiCaller;
 import com.melrerex.xiaoshengchu.web.ApiCaller.ResultHandler;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 public class RegisterExActivity extends BaseActivity {
@@ -66,6 +67,9 @@ public class RegisterExActivity extends BaseActivity {
 		// Only the presence of the extra counts, not its value.
 		if (getIntent().hasExtra("isFromGuideActivity"))
 			isFromGuideActivity = true;
+		// the logged-in user, found as the other profile screens find it
+		ArrayList<User> users = LogicControl.getUserWithId(MSApp.getInstance().appSettings.username);
+		user = users.size() > 0 ? users.get(0) : new User();
 		initViews();
 	}
 

@@ -301,8 +301,8 @@ public class UserInfoActivity extends StatisticsBaseActivity implements View.OnC
 	}
 
 	/**
-	 * On failure this handler picks the fields to restore by the "type" entry in result. If result
-	 * is null, type is empty, so nothing is restored, but user is still saved.
+	 * On failure this handler picks the fields to restore by the "type" entry in result, and shows
+	 * them again. If result is null, type is empty, so nothing is restored, but user is still saved.
 	 */
 	private ApiCaller.ResultHandler<HashMap<String, String>> modifyHandler = new ApiCaller.ResultHandler<HashMap<String, String>>() {
 
@@ -323,6 +323,8 @@ public class UserInfoActivity extends StatisticsBaseActivity implements View.OnC
 					user.setGradeid(result.get("gradeid"));
 				}
 				LogicControl.inserOrUpdateUser(user);
+				gradeTv.setText(user.getGrade());
+				identityTv.setText(user.getIdentityname());
 
 				// 针对网络错误的处理
 				if (!MSApp.getInstance().isConnectNet()) {
