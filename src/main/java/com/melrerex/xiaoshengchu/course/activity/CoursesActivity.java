@@ -90,6 +90,7 @@ public class CoursesActivity extends StatisticsBaseActivity {
 		setContentView(R.layout.courses_layout);
 
 		((TextView) findViewById(R.id.tv_title)).setText("课程报读");
+		coursesListView = (ListView) findViewById(R.id.courses_listview);
 		findViewById(R.id.bt_back).setOnClickListener(new View.OnClickListener() {
 
 			@Override

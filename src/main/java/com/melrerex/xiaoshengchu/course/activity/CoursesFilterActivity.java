@@ -132,7 +132,8 @@ public class CoursesFilterActivity extends NetworkStatusFragmentActivity impleme
 		bundle.putString("grade_id", gradeId);
 
 		String titleStr = "课程报读";
-		setVideoStatus(0, true);
+		courseType = getIntent().getIntExtra("type", NORMAL_COURSE_TYPE);
+		setVideoStatus(courseType, true);
 
 		cramSchoolFragment = new CramSchoolFragment();
 		cramSchoolFragment.setArguments(bundle);
@@ -141,9 +142,9 @@ public class CoursesFilterActivity extends NetworkStatusFragmentActivity impleme
 		videoFragment = new VideoCourseFragment();
 		videoFragment.setArguments(bundle);
 
-		// The first tab shown is cram school, matching the initial courseType of 0 and the
-		// selection set above.
-		curFragment = cramSchoolFragment;
+		// The first tab shown is the one the "type" extra names (cram school when absent),
+		// matching courseType and the selection set above.
+		curFragment = new RefreshFragment[] {cramSchoolFragment, oneToOneFragment, videoFragment}[courseType];
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.add(R.id.courses_filter_container, curFragment);
 		transaction.commit();

@@ -158,9 +158,7 @@ public class CramSchoolFilterActivity extends StatisticsBaseActivity {
 		if (gradeId == null || gradeId.equals("") || gradeId.equals("0")) {
 			gradeAdapter = new CourseFilterAdapter(CramSchoolFilterActivity.this, gradeFilterList, "");
 		} else {
-			// Treats the grade id as a 1-based position in gradeFilterList, so grade "3" selects
-			// element 2. A non-numeric id throws, and an id past the list size goes out of range.
-			gradeAdapter = new CourseFilterAdapter(CramSchoolFilterActivity.this, gradeFilterList, gradeFilterList.get(Integer.parseInt(gradeId) - 1).getClassId());
+			gradeAdapter = new CourseFilterAdapter(CramSchoolFilterActivity.this, gradeFilterList, gradeId);
 		}
 		gradeView.setAdapter(gradeAdapter);
 		setSubjectDisableFilterList(gradeId);

@@ -259,9 +259,7 @@ public class OneToOneFilterActivity extends StatisticsBaseActivity {
 	private void initGradeView()
 	{
 		if (gradeId != null && !gradeId.equals("") && !gradeId.equals("0")) {
-			// The incoming grade id is read as a 1-based position, so "3" selects the class id at
-			// index 2; it must be a decimal integer no larger than the list size.
-			gradeAdapter = new CourseFilterAdapter(this, gradeFilterList, gradeFilterList.get(Integer.parseInt(gradeId) - 1).getClassId());
+			gradeAdapter = new CourseFilterAdapter(this, gradeFilterList, gradeId);
 		} else {
 			gradeAdapter = new CourseFilterAdapter(this, gradeFilterList, "");
 		}

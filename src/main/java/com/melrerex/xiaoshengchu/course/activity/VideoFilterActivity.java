@@ -150,9 +150,7 @@ public class VideoFilterActivity extends StatisticsBaseActivity{
 		// "0", empty or null means no grade is preselected.
 		if (gradeId != null && !gradeId.equals("") && !gradeId.equals("0")) {
 
-			// gradeId is read as a 1-based position: "3" selects the item at index 2. A value
-			// outside the list throws.
-			gradeAdapter = new CourseFilterAdapter(this, gradeFilterList, gradeFilterList.get(Integer.parseInt(gradeId) - 1).getClassId());
+			gradeAdapter = new CourseFilterAdapter(this, gradeFilterList, gradeId);
 		} else {
 			gradeAdapter = new CourseFilterAdapter(this, gradeFilterList, "");
 		}
