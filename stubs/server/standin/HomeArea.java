@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Home, news and article endpoints. Seed data: stubs/data/home.json ("adverts", "projects",
  * "categories" per level, "news"; a news item with "hot":1 is a home hot item; fields a news item
  * leaves out get the defaults in out()). Article comments (both module ids: 1 news, 2 exam
- * article) go to Store table "comment", "moduleid:nid" to a list of {username, content}; the
+ * article) go to Store table "article_comment", "moduleid:nid" to a list of {username, content}; the
  * article page (link of a news item, news/show) shows them.
  */
 final class HomeArea extends Area {
@@ -120,7 +120,7 @@ final class HomeArea extends Area {
 
 	@SuppressWarnings("unchecked")
 	private static List<Map<String, String>> comments(String key) {
-		return (List<Map<String, String>>) Store.table("comment").computeIfAbsent(key, k -> new CopyOnWriteArrayList<Map<String, String>>());
+		return (List<Map<String, String>>) Store.table("article_comment").computeIfAbsent(key, k -> new CopyOnWriteArrayList<Map<String, String>>());
 	}
 
 	private static String esc(String s) {

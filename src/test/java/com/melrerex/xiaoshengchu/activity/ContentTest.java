@@ -45,7 +45,7 @@ public class ContentTest extends AppTestBase {
 		await(() -> comment.getText().length() == 0);
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		@SuppressWarnings("unchecked")
-		List<Map<String, String>> stored = (List<Map<String, String>>) Store.table("comment").get("1:101");
+		List<Map<String, String>> stored = (List<Map<String, String>>) Store.table("article_comment").get("1:101");
 		assertEquals("很有用，谢谢", stored.get(stored.size() - 1).get("content"));
 
 		content.findViewById(R.id.bt_share).performClick();
