@@ -1,11 +1,8 @@
 package standin;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -17,8 +14,9 @@ import org.json.JSONObject;
  * Carts live in Store "cart" per sessid (filled by the courses area's add endpoints); a signed-in
  * request that names a sessid binds that cart to its account (table "cartof": mobile to sessid),
  * since submit_order sends only the token. Goods' names and prices come from stubs/data/courses.json:
- * a cram course costs its price, a one-to-one its price1 a lesson, a video its price. A cart course
- * whose class is gone, or a one-to-one whose branch no longer offers it, is no longer valid.
+ * a cram course as CoursesArea prices it (from the lesson joined at), a one-to-one its price1 a
+ * lesson, a video its price. Offline goods, a cart course whose class is gone and a one-to-one
+ * whose branch no longer offers it are no longer valid.
  * Orders (table "order") are made unpaid by submit_order; an unpaid order older than a day is
  * cancelled. Only confirm_pay (which the app calls once the pay SDK answered paid) and a test's
  * markPaid mark one paid. Refund requests go to table "refund", lesson plays to "video_use".
@@ -325,12 +323,12 @@ public final class OrdersArea extends Area {
 		return "course".equals(item.get("kind")) ? 1 : "onevone".equals(item.get("kind")) ? 2 : 3;
 	}
 
-	/** Whether the account wrote a comment on the course (table "comment" of the courses area). */
+	/** Whether the account wrote a comment on the course (table "comment" of the courses area, by nickname or else mobile). */
 	static boolean commented(Map<String, String> user, int module, String mid) {
+		String name = user.getOrDefault("nickname", "").isEmpty() ? user.get("mobile") : user.get("nickname");
 		for (Object v : Store.table("comment").values()) {
 			Map<String, Object> c = map(v);
-			if (String.valueOf(module).equals(String.valueOf(c.get("module"))) && mid.equals(String.valueOf(c.get("mid")))
-					&& String.valueOf(c.get("username")).equals(user.get("nickname"))) return true;
+			if (String.valueOf(module).equals(c.get("module")) && mid.equals(c.get("mid")) && name.equals(c.get("username"))) return true;
 		}
 		return false;
 	}
@@ -338,20 +336,10 @@ public final class OrdersArea extends Area {
 	/** The account's trial booking (table "booking" of the find-teacher area); bookid "0" when none. */
 	static JSONObject book(Map<String, String> user) throws Exception {
 		Map<String, Object> b = map(Store.table("booking").get(user.get("mobile")));
-		JSONObject o = new JSONObject().put("bookid", "0").put("name", "").put("branchname", "").put("teachername", "")
-				.put("subject", "").put("grade", "").put("qq", "").put("yy", "").put("issendcomment", 0);
+		JSONObject o = new JSONObject().put("bookid", "0").put("issendcomment", 0);
+		for (String k : new String[] {"name", "branchname", "teachername", "subject", "grade", "qq", "yy"}) o.put(k, b == null ? "" : String.valueOf(b.getOrDefault(k, "")));
 		if (b == null) return o;
-		JSONObject t = find("teachers", "teacherid", String.valueOf(b.get("teacherid"))), br = find("branches", "branchid", String.valueOf(b.get("branchid")));
-		return o.put("bookid", String.valueOf(b.getOrDefault("bookid", "1"))).put("name", "1对1免费体验课")
-				.put("teachername", t == null ? "" : t.getString("name")).put("branchname", br == null ? "" : br.getString("name"))
-				.put("subject", name("subjects", b.get("subjectid"))).put("grade", name("grades", b.get("gradeid")))
-				.put("qq", String.valueOf(b.getOrDefault("qq", ""))).put("yy", String.valueOf(b.getOrDefault("yy", "")))
-				.put("issendcomment", commented(user, 4, String.valueOf(b.getOrDefault("bookid", "1"))) ? 1 : 0);
-	}
-
-	static String name(String list, Object id) throws Exception {
-		JSONObject o = find(list, "id", String.valueOf(id));
-		return o == null ? "" : o.getString("name");
+		return o.put("bookid", b.get("bookid")).put("name", "1对1免费体验课").put("issendcomment", commented(user, 4, (String) b.get("bookid")) ? 1 : 0);
 	}
 
 	static JSONObject find(String list, String key, String id) throws Exception {
@@ -365,8 +353,10 @@ public final class OrdersArea extends Area {
 	/**
 	 * A cart or order item as the app's parsers read it (the union of the fields of cart, order
 	 * confirmation, order list and bought-course replies), with "valid" when it can still be
-	 * bought; null when the seed no longer has the goods.
+	 * bought (not offline; a course's class, a one-to-one's branch still offered); null when the
+	 * seed no longer has the goods. Prices and start dates as the courses area computes them.
 	 */
+	@SuppressWarnings("unchecked")
 	static JSONObject goods(Map<String, ?> item) throws Exception {
 		String kind = (String) item.get("kind"), id = (String) item.get("id");
 		JSONObject s = find(kind, kind + "id", id);
@@ -381,14 +371,14 @@ public final class OrdersArea extends Area {
 				if (classes.getJSONObject(i).getString("classid").equals(item.get("classid"))) c = classes.getJSONObject(i);
 			}
 			valid = c != null;
-			SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-			day.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-			String begin = c == null ? "" : day.format(new Date(Long.parseLong(c.getString("begintime")) * 1000));
+			String from = (String) item.get("section_id");
 			JSONObject t = c == null ? null : find("teachers", "teacherid", c.getString("teacherid"));
 			JSONObject b = c == null ? null : find("branches", "branchid", c.getString("branchid"));
-			g.put("price", s.getDouble("price")).put("sections", s.getInt("sections")).put("time_range", c == null ? "" : c.getString("time_range"))
-					.put("begintime", begin).put("teacher", t == null ? "" : t.getString("name")).put("branch", b == null ? "" : b.getString("name"))
-					.put("isjoin", ((String) item.get("section_id")).isEmpty() ? 0 : 1);
+			g.put("price", CoursesArea.coursePrice(s, c == null ? null : (Map<String, String>) item))
+					.put("sections", s.getInt("sections") - (from.isEmpty() ? 0 : Integer.parseInt(from) - 1))
+					.put("time_range", c == null ? "" : c.getString("time_range")).put("begintime", c == null ? "" : CoursesArea.begin(c).toString())
+					.put("teacher", t == null ? "" : t.getString("name")).put("branch", b == null ? "" : b.getString("name"))
+					.put("isjoin", from.isEmpty() ? 0 : 1);
 		} else if (kind.equals("onevone")) {
 			int sections = Integer.parseInt((String) item.get("sections"));
 			JSONObject b = find("branches", "branchid", (String) item.get("branchid"));
@@ -398,7 +388,7 @@ public final class OrdersArea extends Area {
 		} else {
 			g.put("price", s.getDouble("price")).put("sections", s.getInt("items")).put("items", s.getInt("items"));
 		}
-		return valid ? g.put("valid", true) : g;
+		return valid && s.optInt("offline") != 1 ? g.put("valid", true) : g;
 	}
 
 	static String money(double d) {

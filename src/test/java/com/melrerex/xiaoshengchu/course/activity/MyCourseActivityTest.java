@@ -12,9 +12,14 @@ import com.melrerex.guangdonggaokao.R;
 import com.melrerex.xiaoshengchu.activity.SettingActivity;
 import com.melrerex.xiaoshengchu.yuyueactivity.YuyueActivity;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+
+import standin.Store;
 
 public class MyCourseActivityTest extends ShopFixture {
 	private static String tab(MyCourseActivity courses, String shows) {
@@ -49,6 +54,12 @@ public class MyCourseActivityTest extends ShopFixture {
 		Intent booking = shadowOf(courses).getNextStartedActivity();
 		assertEquals(YuyueActivity.class.getName(), booking.getComponent().getClassName());
 		assertTrue(booking.getBooleanExtra("from_mycourse", false));
+		// booked (as the find-teacher area keeps it) and back with YuyueActivity's result 1: the trial lesson comes first
+		Map<String, String> trial = new HashMap<>(Map.of("bookid", "1", "teacherid", "1", "teachername", "王建国", "grade", "高三", "subject", "数学", "qq", "12345678", "yy", ""));
+		Store.table("booking").put("13800000001", trial);
+		shadowOf(courses).receiveResult(booking, 1, null);
+		assertTrue(tab(courses, "QQ授课").startsWith("1对1免费体验课|￥0/1讲|QQ授课 · 1讲 · 王建国|评价|高三数学一对一|"));
+		assertEquals(View.GONE, shownTab(courses).findViewById(R.id.ad_layout).getVisibility());
 
 		courses.findViewById(R.id.my_course_radio_bt_last).performClick();
 		tab(courses, "高三数学冲刺班");

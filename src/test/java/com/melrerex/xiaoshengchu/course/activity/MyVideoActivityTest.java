@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import com.easefun.polyvsdk.ijk.PreviewIjkVideoView;
 import com.melrerex.guangdonggaokao.R;
@@ -16,13 +21,14 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Store;
 
 public class MyVideoActivityTest extends ShopFixture {
 	@Test
 	@SuppressWarnings("unchecked")
-	public void playsTheLessonsOfABoughtVideoAndReportsTheirUse() throws Exception {
+	public void playsTheLessonsOfABoughtVideoReportsTheirUseAndShowsItsComments() throws Exception {
 		String orderid = order(true, "video:31");
 		MyCourseActivity courses = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
 		await(() -> shownTab(courses) != null && shownTab(courses).findViewById(R.id.mycourse_start_bt) != null);
@@ -42,10 +48,20 @@ public class MyVideoActivityTest extends ShopFixture {
 		assertTrue(player.isPlaying());
 
 		video.findViewById(R.id.my_video_right).performClick();
+		View comments = video.findViewById(R.id.my_comments_listview);
+		await(() -> texts(comments).matches(".*小刚\\|[^|]*\\|视频很实用。\\|.*"));
 		video.findViewById(R.id.my_comment_bt).performClick();
 		ShadowActivity.IntentForResult write = shadowOf(video).getNextStartedActivityForResult();
-		assertEquals(VideoCommentActivity.class.getName(), write.intent.getComponent().getClassName());
-		assertEquals("31", write.intent.getStringExtra("course_id"));
 		assertEquals(3, write.intent.getIntExtra("module_id", 0));
+		VideoCommentActivity comment = Robolectric.buildActivity(VideoCommentActivity.class, write.intent).setup().get();
+		((RatingBar) comment.findViewById(R.id.course_ratingbar)).setRating(5);
+		((RatingBar) comment.findViewById(R.id.teacher_ratingbar)).setRating(4);
+		((EditText) comment.findViewById(R.id.course_content_et)).setText("例题讲得透彻");
+		comment.findViewById(R.id.comment_commit_bt).performClick();
+		await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(comment::isFinishing);
+		shadowOf(video).receiveResult(write.intent, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
+		await(() -> texts(comments).matches(".*小明\\|[^|]*\\|例题讲得透彻\\|.*"));
 	}
 }

@@ -17,6 +17,7 @@ import com.melrerex.xiaoshengchu.MSApp;
 import com.melrerex.xiaoshengchu.activity.LoginActivity;
 import com.melrerex.xiaoshengchu.activity.SettingActivity;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -45,14 +46,18 @@ public class ShopCarActivityTest extends ShopFixture {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void showsTheCartGroupedWithTheServersTotalAndOpensARow() {
-		cart("course:11:111", "onevone:21:1:4", "video:31", "course:12:999");
+		String sessid = cart("course:11:111", "onevone:21:1:4", "video:31");
+		// a course that went offline after it was put in the cart
+		((List<Map<String, String>>) Store.table("cart").get(sessid)).add(new HashMap<>(Map.of("cartid", "0", "kind", "course", "id", "14",
+				"classid", "141", "section_id", "", "branchid", "", "levelid", "", "sections", "")));
 		ShopCarActivity car = open();
 		assertEquals("￥2099", ((TextView) car.findViewById(R.id.shopcar_price)).getText().toString());
 		assertTrue(texts(car.findViewById(R.id.shopcar_cramschool_layout)).contains("高三数学冲刺班"));
 		assertTrue(texts(car.findViewById(R.id.shopcar_onetoone_layout)).contains("高三数学一对一"));
 		assertTrue(texts(car.findViewById(R.id.shopcar_video_layout)).contains("高考数学函数专题精讲"));
-		assertTrue(texts(car.findViewById(R.id.shopcar_invalid_cramschool_layout)).contains("高三物理精品班"));
+		assertTrue(texts(car.findViewById(R.id.shopcar_invalid_cramschool_layout)).contains("高三语文作文班"));
 
 		shadowOf((ListView) car.findViewById(R.id.shopcar_cramschool_list)).performItemClick(0);
 		Intent detail = shadowOf(car).getNextStartedActivity();

@@ -1,5 +1,7 @@
 package com.melrerex.xiaoshengchu.course.activity;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -11,12 +13,11 @@ import android.widget.TextView;
 import com.melrerex.guangdonggaokao.R;
 import com.melrerex.xiaoshengchu.AppTestBase;
 import com.melrerex.xiaoshengchu.MSApp;
+import com.melrerex.xiaoshengchu.define.AppSettings;
+import com.melrerex.xiaoshengchu.error.ErrorCode;
+import com.melrerex.xiaoshengchu.error.MyError;
 import com.melrerex.xiaoshengchu.web.ApiCaller;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -26,8 +27,7 @@ import standin.OrdersArea;
 import standin.Store;
 
 /**
- * Base of the cart and order tests: an empty shop, carts as the shared contract keeps them, orders
- * made as the app makes them. A tall screen, so that the screens' stacked lists are all laid out.
+ * Base of the cart and order tests: an empty shop, carts and orders made as the app makes them. A tall screen, so that the screens' stacked lists are all laid out.
  */
 @Config(qualifiers = "w360dp-h1200dp")
 public abstract class ShopFixture extends AppTestBase {
@@ -37,30 +37,24 @@ public abstract class ShopFixture extends AppTestBase {
 	}
 
 	/**
-	 * Puts a cart into Store "cart" as the courses area's add endpoints leave it (phaseB-shop.md)
-	 * and makes it the app's sessid. Items: "course:id:classid[:section_id]", "onevone:id:branchid:sections", "video:id".
+	 * Fills the app's cart as the course screens do (the courses area's add endpoints) and returns
+	 * its sessid. Items: "course:id:classid[:section_id]", "onevone:id:branchid:sections", "video:id".
 	 */
 	static String cart(String... items) {
-		String sessid = "s" + System.nanoTime();
-		List<Map<String, String>> list = new ArrayList<>();
+		AppSettings app = MSApp.getInstance().appSettings;
 		for (String spec : items) {
-			String[] f = (spec + ":::").split(":", -1);
-			Map<String, String> m = new HashMap<>();
-			boolean course = f[0].equals("course"), onevone = f[0].equals("onevone");
-			m.put("cartid", sessid + "-" + list.size());
-			m.put("kind", f[0]);
-			m.put("id", f[1]);
-			m.put("classid", course ? f[2] : "");
-			m.put("section_id", course ? f[3] : "");
-			m.put("branchid", onevone ? f[2] : "");
-			m.put("levelid", onevone ? "1" : "");
-			m.put("sections", onevone ? f[3] : "");
-			list.add(m);
+			String[] f = (spec + ":::").split(":", -1), sessid = new String[1];
+			MyError[] error = new MyError[1];
+			ApiCaller.ResultHandler<String> added = (r, e) -> { sessid[0] = r; error[0] = e; };
+			if (f[0].equals("course")) ApiCaller.addCramSchoolGoodToCar(app.token, app.sessId, f[1], f[2], f[3], added);
+			else if (f[0].equals("onevone")) ApiCaller.addOneToOneGoodToCar(app.token, app.sessId, f[1], f[2], "1", f[3], added);
+			else ApiCaller.addVideoGoodToCar(app.token, app.sessId, f[1], added);
+			await(() -> error[0] != null);
+			assertEquals(spec, ErrorCode.OK, error[0].getErrorCode());
+			app.sessId = sessid[0];
 		}
-		Store.table("cart").put(sessid, Collections.synchronizedList(list));
-		MSApp.getInstance().appSettings.sessId = sessid;
 		MSApp.getInstance().persistSave();
-		return sessid;
+		return app.sessId;
 	}
 
 	/** Logs in if needed, checks a cart of these items out as the app does (get_goods, submit_order) and returns the order id. */
