@@ -21,15 +21,13 @@ import com.melrerex.xiaoshengchu.web.ApiCaller;
 import java.util.Map;
 
 import org.junit.Before;
-import org.robolectric.annotation.Config;
 
 import standin.OrdersArea;
 import standin.Store;
 
 /**
- * Base of the cart and order tests: an empty shop, carts and orders made as the app makes them. A tall screen, so that the screens' stacked lists are all laid out.
+ * Base of the cart and order tests: an empty shop, carts and orders made as the app makes them.
  */
-@Config(qualifiers = "w360dp-h1200dp")
 public abstract class ShopFixture extends AppTestBase {
 	@Before
 	public void emptyShop() {
