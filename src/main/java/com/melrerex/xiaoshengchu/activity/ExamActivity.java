@@ -56,7 +56,7 @@ public class ExamActivity extends BaseActivity {
 	private User curUser=null;
 	/**
 	 * While true, a reconnect triggers initData; onCreate and every successful load set it false,
-	 * so a reconnect after a good load does not refetch.
+	 * so a reconnect after a good load does not refetch, and a load stopped offline sets it true.
 	 */
 	private boolean canReload=true;
 	/**
@@ -166,7 +166,8 @@ public class ExamActivity extends BaseActivity {
 };
 	
 	/**
-	 * Only shows the error hint, never hides it; hiding happens in changeNetworkErrorViewToShow.
+	 * Only shows the error hint (and allows the reload on reconnect), never hides it; hiding
+	 * happens in changeNetworkErrorViewToShow.
 	 */
 	private boolean checkNetworkState(){
 		boolean flag=false;
@@ -175,6 +176,7 @@ public class ExamActivity extends BaseActivity {
 		if(info!=null&&info.isAvailable()){
 			flag=true;
 		}else{
+			canReload=true;
 			View netView=findViewById(R.id.network_error_hint);
 			if(netView.getVisibility()==View.GONE){
 				netView.setVisibility(View.VISIBLE);

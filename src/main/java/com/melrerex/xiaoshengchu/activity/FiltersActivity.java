@@ -81,8 +81,6 @@ public class FiltersActivity extends BaseActivity {
 					LogicControl.inserOrUpdateFilters(filters);
 				}
 				filtersList = result;
-				// The adapter is created on the first non-empty result; later results just refresh
-				// it.
 				if (adapter == null) {
 					adapter = new FiltersAdapter();
 					listView.setAdapter(adapter);
@@ -183,6 +181,9 @@ public class FiltersActivity extends BaseActivity {
 		if (filtersChoosedList == null) {
 			filtersChoosedList = new ArrayList<Filter>();
 		}
+		// Shown at once, so the cached groups show offline and 清除 works before a reply.
+		adapter = new FiltersAdapter();
+		listView.setAdapter(adapter);
 	}
 	
 	private Toast mToast;

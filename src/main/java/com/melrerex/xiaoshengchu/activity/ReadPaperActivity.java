@@ -1200,13 +1200,13 @@ public class ReadPaperActivity extends StatisticsBaseActivity
         {
             if (requestCode == 102)
             {
-                if (data != null && data.getExtras() != null && data.getExtras().containsKey("mobile"))
+                if (data != null && data.getExtras() != null && (data.getExtras().containsKey("mobile") || data.getExtras().containsKey("email")))
                 {
                     initData();
-                    String mobile = data.getExtras().getString("mobile");
-                    // The "mobile" extra carries whichever contact was verified. A value of 11
-                    // characters with no '@' is taken as a phone number; anything else is taken as
-                    // an email.
+                    String mobile = data.getExtras().containsKey("mobile") ? data.getExtras().getString("mobile") : data.getExtras().getString("email");
+                    // UpdateUserInfoActivity returns a verified mobile under "mobile" and a bound
+                    // email under "email". A value of 11 characters with no '@' is taken as a phone
+                    // number; anything else is taken as an email.
                     if (mobile.length() == 11 && !mobile.contains("@"))
                     {// 验证手机号成功
                         user.setMobile(mobile);
@@ -1217,7 +1217,7 @@ public class ReadPaperActivity extends StatisticsBaseActivity
                     }
                     LogicControl.inserOrUpdateUser(user);
                 }
-                // The send is retried even when no "mobile" extra came back.
+                // The send is retried even when no contact came back.
                 ApiCaller.sendPaperToEmail(paper.getId(), MSApp.getInstance().appSettings.token, isPDF ? "pdf" : "doc", sendPaperHandler);
             }
             else if (requestCode == 103)

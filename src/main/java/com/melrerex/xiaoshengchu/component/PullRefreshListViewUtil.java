@@ -6,7 +6,8 @@ import com.melrerex.xiaoshengchu.view.PullToRefreshExpandableListView;
 
 /**
  * Keeps the page of a paged pull-to-refresh list. loadCurrent asks the callback for the current
- * page; loadMore moves to the next page first. Page 0 means no page has been asked for yet.
+ * page; loadMore moves to the next page first. Page 0 means no page has been set yet: the server
+ * answers it with the first page (as the paper and question lists ask on start), so more is page 2.
  */
 public class PullRefreshListViewUtil {
 
@@ -72,7 +73,7 @@ public class PullRefreshListViewUtil {
 	}
 
 	public void loadMore() {
-		currentPage++;
+		currentPage = currentPage <= 0 ? 2 : currentPage + 1;
 		if (callback != null) {
 			callback.execute(currentPage, pageSize, true);
 		}

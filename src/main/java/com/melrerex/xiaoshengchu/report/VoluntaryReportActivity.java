@@ -166,6 +166,10 @@ public class VoluntaryReportActivity extends StatisticsBaseActivity {
 				boolean flag = false;
 				Logger.getLogger().e("keycode:" + keyCode);
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
+					// one step per press: the press's up event is only consumed
+					if (event.getAction() != KeyEvent.ACTION_DOWN) {
+						return true;
+					}
 					if (backHome) {
 						finish();
 					} else {
