@@ -98,7 +98,7 @@ public class ReadPaperTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
 		assertEquals(103, toLogin.requestCode);
 		login();
-		final List<Object> sent = sent("student@mail.example");
+		final List<Object> sent = sent("student@example.com");
 		final int before = sent.size();
 		shadowOf(a).receiveResult(toLogin.intent, 201, new Intent("login"));
 		await(() -> sent.size() == before + 1);
@@ -116,9 +116,9 @@ public class ReadPaperTest extends AppTestBase {
 		IntentForResult toBind = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(UpdateUserInfoActivity.class.getName(), toBind.intent.getComponent().getClassName());
 		assertEquals(Arrays.asList(102, "email", "bindEmail"), Arrays.asList(toBind.requestCode, toBind.intent.getStringExtra("email"), toBind.intent.getStringExtra("bindEmail")));
-		shadowOf(a).receiveResult(toBind.intent, 200, new Intent().putExtra("email", "student@mail.example"));
+		shadowOf(a).receiveResult(toBind.intent, 200, new Intent().putExtra("email", "student@example.com"));
 		await(() -> sent.size() == before + 2);
-		assertEquals("student@mail.example", LogicControl.getUserWithId("13800000001").get(0).getEmail());
+		assertEquals("student@example.com", LogicControl.getUserWithId("13800000001").get(0).getEmail());
 	}
 
 	@Test
