@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Store;
 import standin.StudyArea;
 
 public class ExamTest extends AppTestBase {
@@ -71,6 +73,9 @@ public class ExamTest extends AppTestBase {
 		toGrade = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(Arrays.asList(ListPickerActivity.class.getName(), 104, true),
 				Arrays.asList(toGrade.intent.getComponent().getClassName(), toGrade.requestCode, toGrade.intent.getBooleanExtra("back_status", false)));
+		shadowOf(a).receiveResult(toGrade.intent, 200, new Intent().putExtra("choosed", "高三理").putExtra("id", "12").putExtra("scienceid", "2"));
+		subjects(a, "语文", "数学", "物理");
+		assertEquals("12", Store.account("13800000001").get("gradeid"));
 
 		// no network: the hint, then the list once the network is back
 		setGrade("12", "高三理");
@@ -131,6 +136,9 @@ public class ExamTest extends AppTestBase {
 		assertEquals("http://apps.school-api.example/exam_site/article?id=12011&uuid=" + MSApp.getInstance().getDeviceId_2(), shadowOf(web).getLastLoadedUrl());
 		article.findViewById(R.id.content_comment_bt).performClick();
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) article.findViewById(R.id.content_comment_et)).setText("讲得清楚");
+		article.findViewById(R.id.content_comment_bt).performClick();
+		await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 		article.findViewById(R.id.bt_share).performClick();
 		await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 
