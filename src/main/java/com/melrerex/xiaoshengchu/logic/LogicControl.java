@@ -53,7 +53,7 @@ public class LogicControl extends LogicBase {
 	}
 
 	public static boolean updateCategory(Category category) {
-		return save(category, Category.FIELD_CATID, category.getCatid(), true);
+		return inserOrUpdateCategroy(category);
 	}
 
 	/**

@@ -14,18 +14,18 @@ import java.security.spec.X509EncodedKeySpec;
 import javax.crypto.Cipher;
 
 /**
- * RSA helpers built on a fixed embedded public key. Both public methods catch every exception,
- * print it and return null.
+ * RSA helpers built on an embedded public key (or the one the standin.rsa.public setting gives).
+ * Both public methods catch every exception, print it and return null.
  */
 public class MyCipher {
 	private final static String ALGORITHM = "RSA";
-	private final static String RSA_PUBLIC = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDdZ8r5xn4ChEkLSvrrbggNCo8fQw7Euewc9DnYzRGoREFPwPW6yB6lXe4duTlZVnSDvtmK5QrH2cOzngsNX9TawUKRyTQ6phcGq0x+ZQOVpFGqeX6/c+xKrwdraFcb8YbwDwwb2f3anV4gYyokt2R9vuDZm/6BgscbbWmDm5wpXwIDAQAB";
+	private final static String RSA_PUBLIC = System.getProperty("standin.rsa.public", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDdZ8r5xn4ChEkLSvrrbggNCo8fQw7Euewc9DnYzRGoREFPwPW6yB6lXe4duTlZVnSDvtmK5QrH2cOzngsNX9TawUKRyTQ6phcGq0x+ZQOVpFGqeX6/c+xKrwdraFcb8YbwDwwb2f3anV4gYyokt2R9vuDZm/6BgscbbWmDm5wpXwIDAQAB");
 
 	
 	private static PublicKey getPublicKeyFromX509(String algorrithm, String bysKey) throws NoSuchAlgorithmException, Exception {
 		byte[] decodeKey = android.util.Base64.decode(bysKey, android.util.Base64.DEFAULT);
 		X509EncodedKeySpec x509 = new X509EncodedKeySpec(decodeKey);
-		KeyFactory keyFactory = KeyFactory.getInstance(algorrithm);
+		KeyFactory keyFactory = KeyFactory.getInstance(algorrithm, "BC");
 		PublicKey publicKey = keyFactory.generatePublic(x509);
 		return publicKey;
 	}
@@ -42,7 +42,7 @@ public class MyCipher {
 	public static String encryptByPublic(String content) {
 		String encryptStr = null;
 		try {
-			PublicKey publicKey = MyCipher.getPublicKeyFromX509(ALGORITHM,System.getProperty("standin.rsa.public", RSA_PUBLIC));
+			PublicKey publicKey = MyCipher.getPublicKeyFromX509(ALGORITHM,RSA_PUBLIC);
 			// PKCS#1 v1.5 padding takes 11 bytes, so one doFinal accepts at most the key size in
 			// bytes minus 11 of UTF-8 text. Longer content fails and yields null.
 			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
@@ -60,7 +60,7 @@ public class MyCipher {
 	public static String decryptByPublic(String content) {
 		String decryptStr = null;
 		try {
-			PublicKey publicKey = MyCipher.getPublicKeyFromX509(ALGORITHM,System.getProperty("standin.rsa.public", RSA_PUBLIC));
+			PublicKey publicKey = MyCipher.getPublicKeyFromX509(ALGORITHM,RSA_PUBLIC);
 			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			cipher.init(Cipher.DECRYPT_MODE, publicKey);
 

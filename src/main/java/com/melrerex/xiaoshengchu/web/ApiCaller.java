@@ -797,11 +797,6 @@ public class ApiCaller {
 		});
 	}
 
-	/**
-	 * Network request helpers for the web API: report orders, home subjects,
-	 * video and course lists, and payment calls, together with the parsers that
-	 * turn their JSON responses into model objects.
-	 */
 
 
 	/**
@@ -1902,10 +1897,6 @@ public class ApiCaller {
     }
 
 
-	/**
-	 * Static wrappers for the cart endpoints. Each one sends a GET through HttpUtil and reports back
-	 * once through a ResultHandler. Null token or session values go into the params unchanged.
-	 */
 
     /**
      * Changes the lesson count of a one-to-one cart item. The handler always gets a map holding
@@ -2601,10 +2592,6 @@ public class ApiCaller {
 	   
 	  }
 
-	/***
-	 * 网络请求
-	 *
-	 */
 
 
     /**
@@ -6524,9 +6511,6 @@ public class ApiCaller {
 
 	
 
-	/**
-	 * Static helpers that build HTTP requests and hand each parsed result to a callback.
-	 */
 
 
 	// 获取最新列表
@@ -7196,9 +7180,6 @@ public class ApiCaller {
 			});
 		}
 
-	/**
-	 * 调用web接口的统一发口
-	 */
 	
 	
 
