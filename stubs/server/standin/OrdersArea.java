@@ -18,8 +18,9 @@ import org.json.JSONObject;
  * lesson, a video its price. Offline goods, a cart course whose class is gone and a one-to-one
  * whose branch no longer offers it are no longer valid.
  * Orders (table "order") are made unpaid by submit_order; an unpaid order older than a day is
- * cancelled. Only confirm_pay (which the app calls once the pay SDK answered paid) and a test's
- * markPaid mark one paid. Refund requests go to table "refund", lesson plays to "video_use".
+ * cancelled. Only a test's markPaid (standing in for the pay service's notice) marks one paid;
+ * confirm_pay, which the app calls once the pay SDK answered paid, answers 7016 until then.
+ * Refund requests go to table "refund", lesson plays to "video_use".
  */
 public final class OrdersArea extends Area {
 	static final String[] KINDS = {"course", "onevone", "video"};
@@ -131,8 +132,7 @@ public final class OrdersArea extends Area {
 		on("api/order/confirm_pay", q -> {
 			Map<String, Object> o = order(q, q.p("orderid"));
 			if (o == null || "-1".equals(status(o))) return err(7008);
-			markPaid((String) o.get("orderid"));
-			return ok("orderid", o.get("orderid"), "price", o.get("total"));
+			return "1".equals(status(o)) ? ok("orderid", o.get("orderid"), "price", o.get("total")) : err(7016);
 		});
 		on("api/order/get_paydealid", q -> {
 			Map<String, Object> o = order(q, q.sign().get("orderid"));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -14,6 +15,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.OrdersArea;
 
 public class ConfirmPayActivityTest extends ShopFixture {
 	@After
@@ -43,15 +46,24 @@ public class ConfirmPayActivityTest extends ShopFixture {
 		assertEquals("高三数学冲刺班等2门课程", ((TextView) pay.findViewById(R.id.confirm_pay_subject_tv)).getText().toString());
 		assertEquals("￥1299.00", ((TextView) pay.findViewById(R.id.confirm_pay_price_tv)).getText().toString());
 
-		pay.findViewById(R.id.confirm_pay_bt).performClick();
+		Button bt = pay.findViewById(R.id.confirm_pay_bt);
+		bt.performClick();
 		await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("0", stored(orderid).get("status"));
 
+		// the pay SDK says paid but the pay service's notice has not come: the server refuses, the order stays payable
 		PayTask.setAnswerPaid(true);
-		String shown = paid(pay);
-		assertEquals("支付成功\n验证码: " + stored(orderid).get("code"), shown);
-		assertEquals("1", stored(orderid).get("status"));
+		bt.performClick();
+		await(() -> "重新确认".equals(bt.getText().toString()) && bt.isEnabled());
+		assertEquals("该商品尚未支付", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", stored(orderid).get("status"));
 
-		assertEquals("支付成功", paid(open(order(false, "video:32"), 2)));
+		OrdersArea.markPaid(orderid);
+		assertEquals("支付成功\n验证码: " + stored(orderid).get("code"), paid(pay));
+
+		String video = order(false, "video:32");
+		pay = open(video, 2);
+		OrdersArea.markPaid(video);
+		assertEquals("支付成功", paid(pay));
 	}
 }
