@@ -112,6 +112,7 @@ public final class StudyArea extends Area {
 		});
 		on("api/exam_site/get_unit_data", q -> {
 			if (q.user() == null) return err(3003);
+			if (!granted("exam_site", gradeOf(q.p("unitid")))) return err(8003);
 			JSONArray chapters = seed("study", "chapters"), list = new JSONArray();
 			for (int i = 0; i < chapters.length(); i++) {
 				JSONObject c = chapters.getJSONObject(i);
@@ -123,6 +124,7 @@ public final class StudyArea extends Area {
 			if (q.user() == null) return err(3003);
 			JSONObject c = find("chapters", "id", q.p("articleid"));
 			if (c == null || c.getInt("type") != 1) return err(2);
+			if (!granted("exam_site", gradeOf(c.getString("unitid")))) return err(8003);
 			String link = HOST + "exam_site/article?id=" + c.getString("id");
 			return ok("articleid", c.get("id"), "title", c.get("name"), "time", c.get("time"), "editor", c.get("editor"),
 					"content", c.get("content"), "link", link, "copyfrom", "学生帮考点", "shareLink", link + "&share=1");
@@ -180,6 +182,12 @@ public final class StudyArea extends Area {
 			if (a.getJSONObject(i).optString(key).equals(value)) return a.getJSONObject(i);
 		}
 		return null;
+	}
+
+	/** The grade of a unit ("" when unknown). */
+	static String gradeOf(String unitid) throws Exception {
+		JSONObject u = find("units", "unitid", unitid);
+		return u == null ? "" : u.getString("gradeid");
 	}
 
 	/** A paper as model.Paper reads it; previews are JSON-array text of {url, alt}: pages or one PDF. */

@@ -26,6 +26,7 @@ import com.melrerex.guangdonggaokao.R;
 import com.melrerex.xiaoshengchu.AppTestBase;
 import com.melrerex.xiaoshengchu.MSApp;
 import com.melrerex.xiaoshengchu.logic.LogicControl;
+import com.melrerex.xiaoshengchu.model.Unit;
 import com.melrerex.xiaoshengchu.model.User;
 
 import java.util.Arrays;
@@ -93,7 +94,7 @@ public class ExamTest extends AppTestBase {
 
 	@Test
 	public void primaryGradesNeedTheServersGrant() {
-		login();
+		String token = login();
 		setGrade("3", "三年级");
 		ExamActivity a = Robolectric.buildActivity(ExamActivity.class).setup().get();
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -101,6 +102,11 @@ public class ExamTest extends AppTestBase {
 		assertEquals("小学年级的考点内容需购买后才能查看", shadowOf(d).getMessage().toString());
 		press(d);
 		assertTrue(a.isFinishing());
+		Unit unit = new Unit();
+		unit.unitid = "301";
+		unit.unitname = "第一单元";
+		Robolectric.buildActivity(ChapterActivity.class, new Intent().putExtra("unit_name", unit).putExtra("token", token)).setup();
+		await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
 
 		StudyArea.grant("exam_site", "3", true);
 		try {
