@@ -58,7 +58,7 @@ public abstract class AppTestBase {
 	protected static void await(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("no reply from the stand-in server in 10 s");
+			if (System.currentTimeMillis() > end) throw new AssertionError("awaited condition not met in 10 s");
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(10);

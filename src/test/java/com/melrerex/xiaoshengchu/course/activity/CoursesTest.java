@@ -52,18 +52,18 @@ public class CoursesTest extends AppTestBase {
 		home.findViewById(R.id.ll_courses_item).performClick();
 		Intent fromHome = shadowOf(home).getNextStartedActivity();
 		CoursesFilterActivity browse = Robolectric.buildActivity(CoursesFilterActivity.class, fromHome).setup().get();
-		assertEquals(List.of("高三物理培优班", "高三数学冲刺班", "高三物理精品班"), titles(browse, 3));
+		shows(browse, "高三物理培优班", "高三数学冲刺班", "高三物理精品班");
 		ListView cram = shownList(browse.findViewById(R.id.courses_filter_container));
 		cram.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		cram.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
 		View pullHeader = cram.getAdapter().getView(0, null, cram);
 		assertEquals("正在刷新...", text(pullHeader));
 		await(() -> text(pullHeader).isEmpty());
-		assertEquals(3, titles(browse, 3).size());
+		shows(browse, "高三物理培优班", "高三数学冲刺班", "高三物理精品班");
 		cram.performItemClick(null, cram.getHeaderViewsCount() + 1, 0);
 		assertEquals("11", shadowOf(browse).getNextStartedActivity().getStringExtra("course_id"));
 		browse.findViewById(R.id.vip_filter_sub_tv).performClick();
-		assertEquals(List.of("高三数学一对一"), titles(browse, 1));
+		shows(browse, "高三数学一对一");
 
 		CoursesActivity types = Robolectric.buildActivity(CoursesActivity.class).setup().get();
 		ListView typeList = types.findViewById(R.id.courses_listview);
@@ -72,14 +72,14 @@ public class CoursesTest extends AppTestBase {
 		typeList.performItemClick(null, 2, 0);
 		Intent video = shadowOf(types).getNextStartedActivity();
 		CoursesFilterActivity videos = Robolectric.buildActivity(CoursesFilterActivity.class, video).setup().get();
-		assertEquals(List.of("高考数学函数专题精讲"), titles(videos, 1));
+		shows(videos, "高考数学函数专题精讲");
 	}
 
 	@Test
 	public void filtersReloadTheirTabWithWhatTheServerMatched() {
 		login();
 		CoursesFilterActivity browse = Robolectric.buildActivity(CoursesFilterActivity.class).setup().get();
-		titles(browse, 3);
+		shows(browse, "高三物理培优班", "高三数学冲刺班", "高三物理精品班");
 		IntentForResult open = openFilter(browse);
 		CramSchoolFilterActivity cram = Robolectric.buildActivity(CramSchoolFilterActivity.class, open.intent).setup().get();
 		GridView grades = cram.findViewById(R.id.cramschool_filter_grade), subjects = cram.findViewById(R.id.cramschool_filter_subject);
@@ -97,10 +97,10 @@ public class CoursesTest extends AppTestBase {
 		TextView explain = types.findViewById(R.id.class_type_explain_tv);
 		await(() -> explain.getText().toString().startsWith("精品班："));
 		chosen(browse, open, cram, R.id.cramschool_filter_bt);
-		assertEquals(List.of("高三物理培优班"), titles(browse, 1));
+		shows(browse, "高三物理培优班");
 
 		browse.findViewById(R.id.vip_filter_sub_tv).performClick();
-		titles(browse, 1);
+		shows(browse, "高三数学一对一");
 		open = openFilter(browse);
 		OneToOneFilterActivity vip = Robolectric.buildActivity(OneToOneFilterActivity.class, open.intent).setup().get();
 		await(() -> ((GridView) vip.findViewById(R.id.onetoone_filter_grade)).getAdapter() != null);
@@ -111,17 +111,17 @@ public class CoursesTest extends AppTestBase {
 		chosen(browse, open, vip, R.id.onetoone_filter_bt);
 		await(() -> shown(browse, R.id.search_header));
 		assertTrue(shown(browse, R.id.search_info));
-		assertEquals(List.of("高三数学一对一"), titles(browse, 1));
+		shows(browse, "高三数学一对一");
 
 		browse.findViewById(R.id.video_filter_sub_tv).performClick();
-		titles(browse, 1);
+		shows(browse, "高考数学函数专题精讲");
 		open = openFilter(browse);
 		VideoFilterActivity video = Robolectric.buildActivity(VideoFilterActivity.class, open.intent).setup().get();
 		GridView videoGrades = video.findViewById(R.id.video_filter_grade);
 		await(() -> videoGrades.getAdapter() != null);
 		videoGrades.performItemClick(null, 0, 0);
 		chosen(browse, open, video, R.id.video_filter_bt);
-		assertEquals(List.of("高中物理力学入门"), titles(browse, 1));
+		shows(browse, "高中物理力学入门");
 	}
 
 	@Test
@@ -336,14 +336,15 @@ public class CoursesTest extends AppTestBase {
 		return grid.getAdapter().getView(position, null, grid).findViewById(R.id.course_filter_tv);
 	}
 
-	/** Waits for the shown tab's list to hold n rows; returns each row's title. */
-	private static List<String> titles(Activity a, int n) {
+	/** Waits until the shown tab's list shows these titles (each row's first line). */
+	private static void shows(Activity a, String... titles) {
 		View container = a.findViewById(R.id.courses_filter_container);
-		await(() -> shownList(container) != null && shownList(container).getAdapter().getCount() == shownList(container).getHeaderViewsCount() + n);
-		ListView list = shownList(container);
-		List<String> out = new ArrayList<>();
-		for (String row : texts(list, list.getHeaderViewsCount())) out.add(row.split("\n")[0]);
-		return out;
+		await(() -> {
+			ListView list = shownList(container);
+			List<String> out = new ArrayList<>();
+			for (String row : list == null ? List.<String>of() : texts(list, list.getHeaderViewsCount())) out.add(row.split("\n")[0]);
+			return list != null && out.equals(List.of(titles));
+		});
 	}
 
 	/** The list of the fragment shown in the container. */
