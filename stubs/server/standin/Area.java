@@ -18,6 +18,8 @@ import org.json.JSONObject;
 abstract class Area {
 	/** Host the app calls; seed data may name images, papers and pages on it. */
 	static final String HOST = "http://apps.school-api.example/";
+	/** The kinds of goods, in module id order (1 cram course, 2 one-to-one, 3 video). */
+	static final String[] KINDS = {"course", "onevone", "video"};
 	private static final Map<String, JSONObject> SEEDS = new ConcurrentHashMap<>();
 
 	abstract void register() throws Exception;
@@ -52,25 +54,39 @@ abstract class Area {
 		return o.optJSONArray(list) != null ? o.getJSONArray(list) : new JSONArray();
 	}
 
+	/** The first item of list whose key equals value, or null. */
+	static JSONObject find(JSONArray list, String key, String value) throws JSONException {
+		for (int i = 0; i < list.length(); i++) {
+			if (list.getJSONObject(i).optString(key).equals(value)) return list.getJSONObject(i);
+		}
+		return null;
+	}
+
 	/**
 	 * One page of the items of list that match the request: each key ("param" or "param=field")
 	 * whose param is present and not empty must equal the item's field, and a "keyword" param must
-	 * occur in the item's title or name. Pages ("page", from firstPage) hold "count" items (10).
+	 * occur in the item's title or name. Pages as slice().
 	 */
 	static JSONArray page(JSONArray list, Req q, int firstPage, String... keys) throws JSONException {
-		int count = q.i("count", 10), skip = (q.i("page", firstPage) - firstPage) * count;
 		String kw = q.p("keyword", "");
 		JSONArray out = new JSONArray();
-		next: for (int i = 0; i < list.length() && out.length() < count; i++) {
+		next: for (int i = 0; i < list.length(); i++) {
 			JSONObject o = list.getJSONObject(i);
 			for (String k : keys) {
 				String[] pf = k.split("=");
 				String v = q.p(pf[0], "");
 				if (!v.isEmpty() && !v.equals(o.optString(pf[pf.length - 1]))) continue next;
 			}
-			if (!(o.optString("title") + "\n" + o.optString("name")).contains(kw)) continue;
-			if (skip-- <= 0) out.put(o);
+			if ((o.optString("title") + "\n" + o.optString("name")).contains(kw)) out.put(o);
 		}
+		return slice(out, q, firstPage);
+	}
+
+	/** The request's page ("page", counted from firstPage; lower ones give the first) of "count" (10) items. */
+	static JSONArray slice(JSONArray list, Req q, int firstPage) throws JSONException {
+		int count = q.i("count", 10), from = Math.max(q.i("page", firstPage) - firstPage, 0) * count;
+		JSONArray out = new JSONArray();
+		for (int i = from; i < list.length() && i < from + count; i++) out.put(list.get(i));
 		return out;
 	}
 

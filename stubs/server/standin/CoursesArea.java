@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,7 +27,6 @@ import org.json.JSONObject;
  */
 final class CoursesArea extends Area {
 	private static final AtomicInteger IDS = new AtomicInteger();
-	private static final String[] KINDS = {"course", "onevone", "video"};
 
 	@Override
 	void register() throws Exception {
@@ -128,7 +128,7 @@ final class CoursesArea extends Area {
 			c.put("module", module);
 			c.put("mid", q.p("mid"));
 			c.put("teacherid", target.has("teacherids") ? target.getJSONArray("teacherids").getString(0) : target.optString("teacherid"));
-			c.put("username", u.getOrDefault("nickname", "").isEmpty() ? u.get("mobile") : u.get("nickname"));
+			c.put("username", username(u));
 			c.put("content", q.p("content"));
 			c.put("course_score", q.i("course_score", 0));
 			c.put("teacher_score", q.i("teacher_score", 0));
@@ -154,13 +154,6 @@ final class CoursesArea extends Area {
 	/** The seed item of a kind by its id ("courseid", "onevoneid" or "videoid"), or null. */
 	static JSONObject item(String kind, String id) throws Exception {
 		return find(seed("courses", kind), kind.equals("course") ? "courseid" : kind + "id", id);
-	}
-
-	static JSONObject find(JSONArray list, String key, String value) throws JSONException {
-		for (int i = 0; i < list.length(); i++) {
-			if (list.getJSONObject(i).optString(key).equals(value)) return list.getJSONObject(i);
-		}
-		return null;
 	}
 
 	static JSONObject pick(JSONObject o, String... keys) throws JSONException {
@@ -235,15 +228,25 @@ final class CoursesArea extends Area {
 				: new Date(cls.optLong("begintime") * 1000).toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
 	}
 
-	/** The comments on an item (seed and written), newest first, each with the seed's keys. */
+	/** The comments on an item, newest first. */
 	static JSONArray comments(String module, String mid) throws Exception {
+		return new JSONArray(comments(c -> c.optString("module").equals(module) && c.optString("mid").equals(mid)));
+	}
+
+	/** The comments (seed and written, Store "comment") that pass the test, newest first, each with the seed's keys. */
+	static List<JSONObject> comments(Predicate<JSONObject> which) throws Exception {
 		List<JSONObject> all = new ArrayList<>();
 		JSONArray s = seed("courses", "comments");
 		for (int i = 0; i < s.length(); i++) all.add(s.getJSONObject(i));
 		for (Object c : Store.table("comment").values()) all.add(new JSONObject((Map<?, ?>) c));
-		all.removeIf(c -> !c.optString("module").equals(module) || !c.optString("mid").equals(mid));
+		all.removeIf(which.negate());
 		all.sort((a, b) -> Long.compare(b.optLong("addtime"), a.optLong("addtime")));
-		return new JSONArray(all);
+		return all;
+	}
+
+	/** The name an account's comments show: its nickname, else its mobile. */
+	static String username(Map<String, String> u) {
+		return u.getOrDefault("nickname", "").isEmpty() ? u.get("mobile") : u.get("nickname");
 	}
 
 	/** comment_count, score (mean course stars) and the latest comment of an item into data. */
@@ -268,6 +271,7 @@ final class CoursesArea extends Area {
 		return out;
 	}
 
+	/** A price as the course details show it: whole amounts without decimals. */
 	static String money(double v) {
 		return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
 	}

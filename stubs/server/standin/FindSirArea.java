@@ -49,7 +49,7 @@ final class FindSirArea extends Area {
 				out.put(new JSONObject().put("branchid", o.getInt("branchid")).put("school_name", o.getString("school_name"))
 						.put("name", o.getString("name")).put("address", o.getString("address")).put("teacherid", q.i("teacherid", 0)));
 			}
-			return ok("branch_list", slice(out, q));
+			return ok("branch_list", slice(out, q, 1));
 		});
 		on("api/comment/get_teacher_comment_list", q -> {
 			JSONArray out = new JSONArray();
@@ -57,10 +57,10 @@ final class FindSirArea extends Area {
 				out.put(new JSONObject().put("username", c.get("username")).put("content", c.get("content"))
 						.put("teacher_score", c.get("teacher_score")).put("course_score", c.get("course_score")).put("addtime", c.get("addtime")));
 			}
-			return ok("list", slice(out, q));
+			return ok("list", slice(out, q, 1));
 		});
-		on("api/teacher/get_course_list", q -> ok("list", slice(goods(q.p("teacherid", ""), true), q)));
-		on("api/teacher/get_video_list", q -> ok("list", slice(goods(q.p("teacherid", ""), false), q)));
+		on("api/teacher/get_course_list", q -> ok("list", slice(goods(q.p("teacherid", ""), true), q, 1)));
+		on("api/teacher/get_video_list", q -> ok("list", slice(goods(q.p("teacherid", ""), false), q, 1)));
 		on("api/onevone/get_onevone_book_attr", FindSirArea::attributes);
 		on("api/onevone/book", FindSirArea::book);
 	}
@@ -93,7 +93,7 @@ final class FindSirArea extends Area {
 			for (String k : new String[] {"name", "avatar", "department", "subject", "branch", "source"}) o.put(k, t.getString(k));
 			out.put(o.put("score", t.getDouble("score")).put("isrecommend", t.getInt("isrecommend")));
 		}
-		return ok("list", slice(out, q), "is_exists", match.isEmpty() ? "0" : "1");
+		return ok("list", slice(out, q, 1), "is_exists", match.isEmpty() ? "0" : "1");
 	}
 
 	private static boolean is(Req q, String key, JSONObject t) {
@@ -139,18 +139,9 @@ final class FindSirArea extends Area {
 		return out;
 	}
 
-	/** The teacher's comments, seed and written (Store "comment"), newest first. */
-	@SuppressWarnings("unchecked")
+	/** The teacher's comments, newest first. */
 	private static List<JSONObject> comments(String teacherid) throws Exception {
-		List<JSONObject> out = new ArrayList<>();
-		for (JSONObject c : list("comments")) {
-			if (teacherid.equals(c.getString("teacherid"))) out.add(c);
-		}
-		for (Object c : Store.table("comment").values()) {
-			if (c instanceof Map && teacherid.equals(String.valueOf(((Map<String, Object>) c).get("teacherid")))) out.add(new JSONObject((Map<String, Object>) c));
-		}
-		out.sort((a, b) -> Long.compare(b.optLong("addtime"), a.optLong("addtime")));
-		return out;
+		return CoursesArea.comments(c -> teacherid.equals(c.optString("teacherid")));
 	}
 
 	/** The teacher's cram courses (course_list items) or videos (video_list items). */
@@ -264,17 +255,6 @@ final class FindSirArea extends Area {
 	}
 
 	private static JSONObject find(String name, String key, String value) throws Exception {
-		for (JSONObject o : list(name)) {
-			if (o.getString(key).equals(value)) return o;
-		}
-		return null;
-	}
-
-	/** The request's page (from 1) of count (10) items. */
-	private static JSONArray slice(JSONArray all, Req q) throws Exception {
-		int count = q.i("count", 10), from = (Math.max(q.i("page", 1), 1) - 1) * count;
-		JSONArray out = new JSONArray();
-		for (int i = from; i < all.length() && i < from + count; i++) out.put(all.get(i));
-		return out;
+		return find(seed("courses", name), key, value);
 	}
 }

@@ -22,7 +22,7 @@ final class HomeArea extends Area {
 		on("api/index/init", q -> {
 			JSONArray hots = new JSONArray();
 			for (JSONObject n : news(null)) {
-				if (n.optInt("hot") == 1) hots.put(out(n).put("catname", category(n.getString("catid")).getString("catname")));
+				if (n.optInt("hot") == 1) hots.put(out(n).put("catname", find(seed("home", "categories"), "catid", n.getString("catid")).getString("catname")));
 			}
 			return ok("bannerlist", new JSONObject().put("index", page(seed("home", "adverts"), q, 1))
 					.put("index_special", page(seed("home", "projects"), q, 1)), "contentlist", hots);
@@ -46,7 +46,7 @@ final class HomeArea extends Area {
 			return new JSONObject().put("list", list);
 		});
 		on("api/content/get_detail", q -> {
-			JSONObject n = find(q);
+			JSONObject n = item(q);
 			return n == null ? null : out(n);
 		});
 		on("api/comment/set_article_comment", q -> {
@@ -59,7 +59,7 @@ final class HomeArea extends Area {
 			return ok("type", 1);
 		});
 		on("news/show", q -> {
-			JSONObject n = find(q);
+			JSONObject n = item(q);
 			if (n == null) return null;
 			StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(n.getString("title"))
 					.append("</title></head><body><h1>").append(n.getString("title")).append("</h1><p>").append(out(n).getString("content")).append("</p>");
@@ -80,14 +80,6 @@ final class HomeArea extends Area {
 		return out;
 	}
 
-	private static JSONObject category(String catid) throws Exception {
-		JSONArray all = seed("home", "categories");
-		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).getString("catid").equals(catid)) return all.getJSONObject(i);
-		}
-		return new JSONObject().put("catname", "");
-	}
-
 	/** The news of a category (all when null), newest first. */
 	private static List<JSONObject> news(String catid) throws Exception {
 		List<JSONObject> out = new ArrayList<>();
@@ -100,11 +92,8 @@ final class HomeArea extends Area {
 	}
 
 	/** The news item of the request's catid and id, or null. */
-	private static JSONObject find(Req q) throws Exception {
-		for (JSONObject n : news(q.p("catid", "-"))) {
-			if (n.getString("id").equals(q.p("id"))) return n;
-		}
-		return null;
+	private static JSONObject item(Req q) throws Exception {
+		return find(new JSONArray(news(q.p("catid", "-"))), "id", q.p("id"));
 	}
 
 	/** A news item with the fields model.News reads; its link is its article page. */

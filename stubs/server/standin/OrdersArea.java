@@ -23,7 +23,6 @@ import org.json.JSONObject;
  * Refund requests go to table "refund", lesson plays to "video_use".
  */
 public final class OrdersArea extends Area {
-	static final String[] KINDS = {"course", "onevone", "video"};
 	static final long DAY = 86400;
 
 	@Override
@@ -44,7 +43,7 @@ public final class OrdersArea extends Area {
 				(valid ? r : invalid).getJSONArray(item.get("kind")).put(g.put("cartid", item.get("cartid")));
 				if (valid) total += g.getDouble("price");
 			}
-			return r.put("total", money(total)).put("invalid", invalid);
+			return r.put("total", cents(total)).put("invalid", invalid);
 		});
 		on("api/cart/update_onevone_sections", q -> {
 			List<Map<String, String>> cart = cart(q);
@@ -59,7 +58,7 @@ public final class OrdersArea extends Area {
 					JSONObject g = goods(i);
 					if (g != null && g.has("valid")) total += g.getDouble("price");
 				}
-				return ok("price", money(goods(item).getDouble("price")), "total", money(total));
+				return ok("price", cents(goods(item).getDouble("price")), "total", cents(total));
 			}
 			return err(7006);
 		});
@@ -112,7 +111,7 @@ public final class OrdersArea extends Area {
 			order.put("stdmobile", s.getOrDefault("stdmobile", ""));
 			order.put("code", "");
 			order.put("paydealid", "");
-			order.put("total", money(total));
+			order.put("total", cents(total));
 			order.put("time", String.valueOf(System.currentTimeMillis()));
 			Store.table("order").put(id, order);
 			synchronized (cart) {
@@ -194,16 +193,17 @@ public final class OrdersArea extends Area {
 				invalid.put(k, new JSONArray());
 			}
 			String kind = KINDS[(q.i("moduleid", 1) + 2) % 3];
-			List<JSONObject> bought = new ArrayList<>();
+			JSONArray bought = new JSONArray();
 			for (Map<String, Object> i : bought(user)) {
 				if (!kind.equals(i.get("kind"))) continue;
 				JSONObject g = goods(i).put("id", Integer.parseInt((String) i.get("itemid")))
 						.put("issendcomment", commented(user, module(i), (String) i.get("id")) ? 1 : 0);
 				if (kind.equals("video")) g.put("expiretime", Long.parseLong((String) i.get("expiretime"))).put("isshowplaybutton", live(i) ? 1 : 0);
-				bought.add(g);
+				bought.put(g);
 			}
-			int count = q.i("count", 10), page = q.i("page", 1);
-			for (JSONObject g : bought.subList(Math.min(bought.size(), (page - 1) * count), Math.min(bought.size(), page * count))) {
+			JSONArray page = slice(bought, q, 1);
+			for (int i = 0; i < page.length(); i++) {
+				JSONObject g = page.getJSONObject(i);
 				(g.optInt("isshowplaybutton", 1) == 1 ? valid : invalid).getJSONArray(kind).put(g);
 			}
 			return ok("validgoods", valid.put("onevonebook", book(user)), "invalidgoods", invalid);
@@ -325,7 +325,7 @@ public final class OrdersArea extends Area {
 
 	/** Whether the account wrote a comment on the course (table "comment" of the courses area, by nickname or else mobile). */
 	static boolean commented(Map<String, String> user, int module, String mid) {
-		String name = user.getOrDefault("nickname", "").isEmpty() ? user.get("mobile") : user.get("nickname");
+		String name = CoursesArea.username(user);
 		for (Object v : Store.table("comment").values()) {
 			Map<String, Object> c = map(v);
 			if (String.valueOf(module).equals(c.get("module")) && mid.equals(c.get("mid")) && name.equals(c.get("username"))) return true;
@@ -343,11 +343,7 @@ public final class OrdersArea extends Area {
 	}
 
 	static JSONObject find(String list, String key, String id) throws Exception {
-		JSONArray a = seed("courses", list);
-		for (int i = 0; i < a.length(); i++) {
-			if (a.getJSONObject(i).optString(key).equals(id)) return a.getJSONObject(i);
-		}
-		return null;
+		return find(seed("courses", list), key, id);
 	}
 
 	/**
@@ -365,11 +361,7 @@ public final class OrdersArea extends Area {
 				.put("grade", s.getString("grade")).put("subject", s.getString("subject")).put("moduleid", module(item));
 		boolean valid = true;
 		if (kind.equals("course")) {
-			JSONObject c = null;
-			JSONArray classes = s.getJSONArray("classes");
-			for (int i = 0; i < classes.length(); i++) {
-				if (classes.getJSONObject(i).getString("classid").equals(item.get("classid"))) c = classes.getJSONObject(i);
-			}
+			JSONObject c = find(s.getJSONArray("classes"), "classid", (String) item.get("classid"));
 			valid = c != null;
 			String from = (String) item.get("section_id");
 			JSONObject t = c == null ? null : find("teachers", "teacherid", c.getString("teacherid"));
@@ -391,7 +383,8 @@ public final class OrdersArea extends Area {
 		return valid && s.optInt("offline") != 1 ? g.put("valid", true) : g;
 	}
 
-	static String money(double d) {
+	/** A price with cents, as the cart and the orders show it. */
+	static String cents(double d) {
 		return String.format("%.2f", d);
 	}
 

@@ -104,25 +104,31 @@ public final class StandIn {
 	static Object file(String path) {
 		String p = path.toLowerCase();
 		if (p.matches(".*\\.(png|jpe?g|gif|bmp|webp)")) return PNG;
-		if (p.endsWith(".pdf")) return pdf(path);
+		if (p.endsWith(".pdf")) return pdf(1);
 		return "<html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body><h1>" + path + "</h1></body></html>";
 	}
 
-	/** A one-page PDF showing its own path. */
-	static byte[] pdf(String path) {
-		String[] obj = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
-				"<</Type/Page/Parent 2 0 R/MediaBox[0 0 300 200]/Contents 4 0 R/Resources<</Font<</F1 5 0 R>>>>>>", null,
-				"<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>"};
-		String text = "BT /F1 12 Tf 20 100 Td (" + path.replaceAll("[()\\\\]", "") + ") Tj ET";
-		obj[3] = "<</Length " + text.length() + ">>stream\n" + text + "\nendstream";
-		StringBuilder b = new StringBuilder("%PDF-1.4\n");
-		StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
-		for (int i = 0; i < obj.length; i++) {
+	/** A PDF of pages sheets, each showing its page number. */
+	static byte[] pdf(int pages) {
+		int n = 3 + 2 * pages;
+		String[] obj = new String[n];
+		StringBuilder kids = new StringBuilder();
+		for (int i = 0; i < pages; i++) {
+			kids.append(4 + 2 * i).append(" 0 R ");
+			String text = "BT /F1 12 Tf 20 100 Td (Page " + (i + 1) + " / " + pages + ") Tj ET";
+			obj[3 + 2 * i] = "<</Type/Page/Parent 2 0 R/MediaBox[0 0 300 200]/Contents " + (5 + 2 * i) + " 0 R/Resources<</Font<</F1 3 0 R>>>>>>";
+			obj[4 + 2 * i] = "<</Length " + text.length() + ">>stream\n" + text + "\nendstream";
+		}
+		obj[0] = "<</Type/Catalog/Pages 2 0 R>>";
+		obj[1] = "<</Type/Pages/Kids[" + kids + "]/Count " + pages + ">>";
+		obj[2] = "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>";
+		StringBuilder b = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 " + (n + 1) + "\n0000000000 65535 f \n");
+		for (int i = 0; i < n; i++) {
 			xref.append(String.format("%010d 00000 n \n", b.length()));
 			b.append(i + 1).append(" 0 obj\n").append(obj[i]).append("\nendobj\n");
 		}
 		int start = b.length();
-		b.append(xref).append("trailer\n<</Size 6/Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
+		b.append(xref).append("trailer\n<</Size ").append(n + 1).append("/Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
 		return b.toString().getBytes(StandardCharsets.ISO_8859_1);
 	}
 }

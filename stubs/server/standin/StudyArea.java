@@ -1,6 +1,5 @@
 package standin;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -72,7 +71,7 @@ public final class StudyArea extends Area {
 			if (a == null) return err(3003);
 			if (find("papers", "id", q.p("id")) == null) return err(4001);
 			String email = a.getOrDefault("email", "");
-			if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return err(4002);
+			if (!AccountArea.valid(email, false)) return err(4002);
 			@SuppressWarnings("unchecked")
 			List<Object> sent = (List<Object>) Store.table("paper_mail").computeIfAbsent(email, k -> new CopyOnWriteArrayList<>());
 			// an account without a verified mobile gets 3 papers
@@ -84,7 +83,7 @@ public final class StudyArea extends Area {
 		for (int i = 0; i < papers.length(); i++) {
 			JSONObject p = papers.getJSONObject(i);
 			for (String part : new String[] {"_q", "_a"}) {
-				if (p.optBoolean("pdf")) on("papers/" + p.getString("id") + part + ".pdf", q -> pdf(p.getInt("pages")));
+				if (p.optBoolean("pdf")) on("papers/" + p.getString("id") + part + ".pdf", q -> StandIn.pdf(p.getInt("pages")));
 			}
 		}
 
@@ -177,11 +176,7 @@ public final class StudyArea extends Area {
 
 	/** The seed item of list whose key equals value, or null. */
 	static JSONObject find(String list, String key, String value) throws Exception {
-		JSONArray a = seed("study", list);
-		for (int i = 0; i < a.length(); i++) {
-			if (a.getJSONObject(i).optString(key).equals(value)) return a.getJSONObject(i);
-		}
-		return null;
+		return find(seed("study", list), key, value);
 	}
 
 	/** The grade of a unit ("" when unknown). */
@@ -243,29 +238,5 @@ public final class StudyArea extends Area {
 		StringBuilder b = new StringBuilder();
 		for (char c : o.toString().toCharArray()) b.append(c > 127 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
 		return "<p><a href='js-call://" + b.toString().replace("/", "//").replace("\\u", "/u") + "'>" + text + "</a></p>";
-	}
-
-	/** A PDF of pages sheets, each showing its page number. */
-	static byte[] pdf(int pages) {
-		int n = 3 + 2 * pages;
-		String[] obj = new String[n];
-		StringBuilder kids = new StringBuilder();
-		for (int i = 0; i < pages; i++) {
-			kids.append(4 + 2 * i).append(" 0 R ");
-			String text = "BT /F1 12 Tf 20 100 Td (Page " + (i + 1) + " / " + pages + ") Tj ET";
-			obj[3 + 2 * i] = "<</Type/Page/Parent 2 0 R/MediaBox[0 0 300 200]/Contents " + (5 + 2 * i) + " 0 R/Resources<</Font<</F1 3 0 R>>>>>>";
-			obj[4 + 2 * i] = "<</Length " + text.length() + ">>stream\n" + text + "\nendstream";
-		}
-		obj[0] = "<</Type/Catalog/Pages 2 0 R>>";
-		obj[1] = "<</Type/Pages/Kids[" + kids + "]/Count " + pages + ">>";
-		obj[2] = "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>";
-		StringBuilder b = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 " + (n + 1) + "\n0000000000 65535 f \n");
-		for (int i = 0; i < n; i++) {
-			xref.append(String.format("%010d 00000 n \n", b.length()));
-			b.append(i + 1).append(" 0 obj\n").append(obj[i]).append("\nendobj\n");
-		}
-		int start = b.length();
-		b.append(xref).append("trailer\n<</Size ").append(n + 1).append("/Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
-		return b.toString().getBytes(StandardCharsets.ISO_8859_1);
 	}
 }
