@@ -44,11 +44,11 @@ abstract class Area {
 		return o;
 	}
 
-	/** The list named `list` in stubs/data/FILE.json (folder: property standin.data). */
+	/** The list named `list` in stubs/data/FILE.json. */
 	static JSONArray seed(String file, String list) throws Exception {
 		JSONObject o = SEEDS.get(file);
 		if (o == null) {
-			byte[] b = Files.readAllBytes(Paths.get(System.getProperty("standin.data", "stubs/data"), file + ".json"));
+			byte[] b = Files.readAllBytes(Paths.get("stubs/data", file + ".json"));
 			SEEDS.put(file, o = new JSONObject(new String(b, StandardCharsets.UTF_8)));
 		}
 		return o.optJSONArray(list) != null ? o.getJSONArray(list) : new JSONArray();

@@ -8,28 +8,17 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-/** One request: its path and its params from the query, a form body or a multipart body (UTF-8). */
+/** One request: its path and its params from the query and a form body (UTF-8). */
 public final class Req {
-	public final String path, method;
+	public final String path;
 	public final Map<String, String> params = new HashMap<>();
-	/** Multipart file parts by field name. */
-	public final Map<String, byte[]> files = new HashMap<>();
 	private Map<String, String> sign;
 
 	Req(HttpExchange x, String path) throws IOException {
 		this.path = path;
-		method = x.getRequestMethod();
 		form(params, x.getRequestURI().getRawQuery());
-		byte[] body = x.getRequestBody().readAllBytes();
-		String type = x.getRequestHeaders().getFirst("Content-Type");
-		if (type != null && type.startsWith("multipart/")) {
-			multipart(body, type.replaceFirst(".*boundary=\"?([^\";]+).*", "$1"));
-		} else if (body.length > 0) {
-			form(params, new String(body, StandardCharsets.ISO_8859_1));
-		}
+		form(params, new String(x.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
 	}
 
 	private static void form(Map<String, String> to, String raw) throws UnsupportedEncodingException {
@@ -37,18 +26,6 @@ public final class Req {
 		for (String pair : raw.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) to.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-		}
-	}
-
-	private void multipart(byte[] body, String boundary) {
-		Pattern name = Pattern.compile("[; ]name=\"([^\"]*)\"");
-		for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + boundary))) {
-			int h = part.indexOf("\r\n\r\n");
-			Matcher m = name.matcher(h < 0 ? "" : part.substring(0, h));
-			if (!m.find()) continue;
-			byte[] v = part.substring(h + 4, Math.max(h + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
-			if (part.substring(0, h).contains("filename=")) files.put(m.group(1), v);
-			else params.put(m.group(1), new String(v, StandardCharsets.UTF_8));
 		}
 	}
 

@@ -1,14 +1,10 @@
-// Stand-in for the Baidu location SDK's location result.
+// Stand-in for the Baidu location SDK's location result. The stand-in client reports no fix, so
+// none is ever made.
 package com.baidu.location;
 
 public class BDLocation {
-	private final double latitude;
-	private final double longitude;
-
-	BDLocation(double latitude, double longitude) {
-		this.latitude = latitude;
-		this.longitude = longitude;
-	}
+	private double latitude;
+	private double longitude;
 
 	public double getLatitude() {
 		return latitude;
