@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * add and cover endpoints. Seed: stubs/data/courses.json; a course with "offline":1 is withdrawn
  * (7001); a class starts "begin_days" days from today when it has them, else at "begintime"
  * (epoch seconds), and holds one lesson a week. Carts: Store "cart" (sessid to a list of item
- * maps, see phaseB-shop.md; "section_id" is the first lesson joined mid-term, 1-based); comments
+ * maps, see Store; "section_id" is the first lesson joined mid-term, 1-based); comments
  * written: Store "comment".
  */
 final class CoursesArea extends Area {

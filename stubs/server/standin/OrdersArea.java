@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Cart, orders, payment and bought courses (see ../shared/phaseB-shop.md for the tables).
+ * Cart, orders, payment and bought courses (the tables' shapes: see Store).
  * Carts live in Store "cart" per sessid (filled by the courses area's add endpoints); a signed-in
  * request that names a sessid binds that cart to its account (table "cartof": mobile to sessid),
  * since submit_order sends only the token. Goods' names and prices come from stubs/data/courses.json:

@@ -8,8 +8,14 @@ import java.util.concurrent.ThreadLocalRandom;
  * The stand-in's in-memory store: named tables (key to value) that live as long as the JVM.
  * Every class loader's copy of this class reaches the system class loader's copy, so tests in any
  * Robolectric sandbox see what the server keeps; values must therefore be JDK types (String, Map,
- * List, Number). Tables so far: "account" (mobile and email to the account map), "token" (token
- * to the account map), "captcha" (mobile or email to the code last "sent").
+ * List, Number). Tables: "account" (mobile and email to the account map), "token" (token to the
+ * account map) and "captcha" (mobile or email to the code last "sent"), read by the helpers here;
+ * each area's class comment names the others it keeps. The shop's, shared by CoursesArea and
+ * OrdersArea: "cart", sessid to a list of item maps {cartid, kind (Area.KINDS), id, classid,
+ * section_id, branchid, levelid, sections} ("" where the kind has none); "cartof", an account's
+ * mobile to its cart's sessid; "order", orderid to {orderid, mobile, status ("0" unpaid, "1" paid,
+ * "-1" cancelled), stdname, stdmobile, code, paydealid, total, time (ms), items: the cart's item
+ * maps plus itemid, returnstatus ("0", "2" refund asked, "1" refunded) and a video's expiretime}.
  */
 public final class Store {
 	private static Map<String, Map<String, Object>> root;
