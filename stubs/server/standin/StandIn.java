@@ -4,6 +4,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -42,11 +44,14 @@ public final class StandIn {
 				return;
 			} catch (ClassNotFoundException e) {
 				// not on the system class path: this copy serves
+			} catch (InvocationTargetException e) {
+				throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException("stand-in server did not start", e);
 			}
 		}
 		if (server != null || System.getProperty(RSA_PROPERTY) != null) return;
+		InetSocketAddress at = null;
 		try {
 			String publicKey = Rsa.init();
 			for (String a : AREAS) {
@@ -56,12 +61,16 @@ public final class StandIn {
 					// area not written yet
 				}
 			}
-			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("apps.school-api.example"), 80), 0);
+			at = new InetSocketAddress(InetAddress.getByName("apps.school-api.example"), 80);
+			HttpServer s = HttpServer.create(at, 0);
 			s.createContext("/", StandIn::handle);
 			s.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "standin"); t.setDaemon(true); return t; }));
 			s.start();
 			server = s;
 			System.setProperty(RSA_PROPERTY, publicKey);
+		} catch (BindException e) {
+			throw new IllegalStateException("stand-in server did not start: port 80 of the API host's address " + at
+					+ " (stubs/hosts) is taken or not permitted to this user (" + e.getMessage() + ")", e);
 		} catch (Exception e) {
 			throw new IllegalStateException("stand-in server did not start", e);
 		}
