@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.melrerex.xiaoshengchu.activity.WelcomeActivity;
 
@@ -30,11 +28,18 @@ public class AppStart extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
-		show(launch());
-		show(launch());
+		for (int i = 0; i < 2; i++) {
+			Activity screen = launch();
+			long end = System.currentTimeMillis() + 3000; // lets the screen's replies and images arrive
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				Thread.sleep(50);
+			}
+			show(screen);
+		}
 	}
 
-	/** Starts the launcher as the system does, runs its splash and opens the screen it goes to. */
+	/** Starts the launcher as the system does, runs its splash and opens the screen it goes to, once set up. */
 	static Activity launch() throws Exception {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, main).setup().get();
@@ -42,20 +47,13 @@ public class AppStart extends AppTestBase {
 		Intent next = shadowOf(welcome).getNextStartedActivity();
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(screen, next).setup().get();
-		long end = System.currentTimeMillis() + 3000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(50);
-		}
-		return activity;
+		return Robolectric.buildActivity(screen, next).setup().get();
 	}
 
 	private static void show(Activity activity) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		String name = activity.getClass().getSimpleName();
-		System.out.println("== " + name);
-		texts(root);
+		System.out.println(("== " + name + "|" + texts(root)).replace("|", "\n  ").trim());
 		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 1080, 1920);
 		Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
@@ -65,15 +63,5 @@ public class AppStart extends AppTestBase {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screenshot: " + file.getAbsolutePath());
-	}
-
-	private static void texts(View view) {
-		if (!view.isShown()) return;
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			System.out.println("  " + ((TextView) view).getText());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i));
-		}
 	}
 }

@@ -22,7 +22,7 @@ public class StartTest extends AppTestBase {
 		Activity home = AppStart.launch();
 		assertEquals(HomeActivity.class, home.getClass());
 		ViewGroup hots = home.findViewById(R.id.hot_sub_layout);
-		assertEquals(2, hots.getChildCount());
+		await(() -> hots.getChildCount() == 2);
 		TextView title = hots.getChildAt(0).findViewById(R.id.hot_item_title);
 		assertTrue(title.getText().toString().contains("广东高考报名时间公布"));
 	}

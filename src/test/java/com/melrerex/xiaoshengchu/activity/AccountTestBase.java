@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melrerex.xiaoshengchu.AppTestBase;
 import com.melrerex.xiaoshengchu.MSApp;
@@ -51,16 +50,8 @@ abstract class AccountTestBase extends AppTestBase {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static String toast() {
@@ -89,10 +80,5 @@ abstract class AccountTestBase extends AppTestBase {
 		while (!item.equals(list.getAdapter().getItem(i))) i++;
 		list.performItemClick((View) null, i, list.getAdapter().getItemId(i));
 		handBack(caller, picker);
-	}
-
-	/** Hands the result the finished screen set back to the caller that started it. */
-	static void handBack(Activity caller, Activity done) {
-		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 	}
 }

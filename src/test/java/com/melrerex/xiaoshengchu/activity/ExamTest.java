@@ -1,18 +1,12 @@
 package com.melrerex.xiaoshengchu.activity;
 
-import static com.melrerex.xiaoshengchu.activity.PapersTest.rows;
-import static com.melrerex.xiaoshengchu.activity.ReadPaperTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.NetworkInfo.DetailedState;
-import android.net.NetworkInfo.State;
 import android.os.Looper;
 import android.graphics.Color;
 import android.view.View;
@@ -35,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
@@ -80,13 +73,12 @@ public class ExamTest extends AppTestBase {
 
 		// no network: the hint, then the list once the network is back
 		setGrade("12", "高三理");
-		PapersTest.offline();
+		offline(true);
 		a = Robolectric.buildActivity(ExamActivity.class).setup().get();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.network_error_hint).getVisibility());
 		a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
-		NetworkInfo mobile = ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, State.CONNECTED);
-		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+		offline(false);
 		a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		subjects(a, "语文", "数学", "物理");
 		assertEquals(View.GONE, a.findViewById(R.id.network_error_hint).getVisibility());
@@ -109,11 +101,7 @@ public class ExamTest extends AppTestBase {
 		await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
 
 		StudyArea.grant("exam_site", "3", true);
-		try {
-			subjects(Robolectric.buildActivity(ExamActivity.class).setup().get(), "数学");
-		} finally {
-			StudyArea.grant("exam_site", "3", false);
-		}
+		subjects(Robolectric.buildActivity(ExamActivity.class).setup().get(), "数学");
 	}
 
 	@Test

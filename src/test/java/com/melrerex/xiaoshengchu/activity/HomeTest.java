@@ -6,22 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.melrerex.guangdonggaokao.R;
 import com.melrerex.xiaoshengchu.AppTestBase;
-import com.melrerex.xiaoshengchu.MSApp;
 import com.melrerex.xiaoshengchu.course.activity.CoursesFilterActivity;
 import com.melrerex.xiaoshengchu.course.activity.MyOrdersActivity;
 import com.melrerex.xiaoshengchu.findsiractivity.FindSirActivity;
@@ -31,16 +25,13 @@ import com.melrerex.xiaoshengchu.model.News;
 import com.melrerex.xiaoshengchu.model.Question;
 import com.melrerex.xiaoshengchu.model.User;
 import com.melrerex.xiaoshengchu.report.VoluntaryReportActivity;
-import com.melrerex.xiaoshengchu.web.HttpUtil;
 import com.melrerex.xiaoshengchu.yuyueactivity.YuyueActivity;
 
-import org.apache.http.conn.params.ConnRoutePNames;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class HomeTest extends AppTestBase {
 
@@ -137,16 +128,11 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void withNoNetworkHomeOffersTheSettingsAndLoadsOnceBack() {
 		offline(true);
-		HomeActivity home;
-		try {
-			home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-			await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		} finally {
-			offline(false);
-		}
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		offline(false);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.advert_pager_bg).getVisibility());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		press(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(Settings.ACTION_SETTINGS, started(home).getAction());
 
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -183,31 +169,5 @@ public class HomeTest extends AppTestBase {
 			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
 		}
 		return null;
-	}
-
-	/**
-	 * Takes the device off the network (true) or back on: no connected network for MSApp, and the
-	 * app's HTTP client reaches no server (a closed port as its proxy, no retries).
-	 */
-	static void offline(boolean off) {
-		ConnectivityManager cm = (ConnectivityManager) MSApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State state = off ? NetworkInfo.State.DISCONNECTED : NetworkInfo.State.CONNECTED;
-		NetworkInfo mobile = ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_MOBILE, 0, !off, state);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-		shadowOf(cm).setActiveNetworkInfo(off ? null : mobile);
-		try {
-			java.lang.reflect.Field f = HttpUtil.class.getDeclaredField("client");
-			f.setAccessible(true);
-			AsyncHttpClient client = (AsyncHttpClient) f.get(null);
-			if (off) {
-				client.setProxy("127.0.0.1", 1);
-				client.setMaxRetriesAndTimeout(0, 0);
-			} else {
-				client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
-				client.setMaxRetriesAndTimeout(AsyncHttpClient.DEFAULT_MAX_RETRIES, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

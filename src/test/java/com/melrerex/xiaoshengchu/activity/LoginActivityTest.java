@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import com.melrerex.guangdonggaokao.R;
 import com.melrerex.xiaoshengchu.MSApp;
@@ -57,16 +55,15 @@ public class LoginActivityTest extends AccountTestBase {
 
 	@Test
 	public void refusesWhatItCannotSend() {
-		LoginActivity login = logIn(new Intent(), "1380000", "123456");
+		logIn(new Intent(), "1380000", "123456");
 		assertEquals("请输入正确格式的帐号", toast());
 		logIn(new Intent(), "13800000001", "");
 		assertEquals("密码不能为空", toast());
-		logIn(new Intent(), "13800000001", "wrong1");
+		LoginActivity wrong = logIn(new Intent(), "13800000001", "wrong1");
 		awaitToast("帐户或者密码有误");
-		assertTrue(!login.isFinishing() && !MSApp.getInstance().IsLogin());
+		assertTrue(!wrong.isFinishing() && !MSApp.getInstance().IsLogin());
 
-		ConnectivityManager cm = (ConnectivityManager) MSApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		offline(true);
 		logIn(new Intent(), "13800000001", "123456");
 		assertEquals(MSApp.getInstance().getString(R.string.network_error_str), toast());
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.melrerex.guangdonggaokao.R;
@@ -46,7 +45,7 @@ public class ModifyPasswordActivityTest extends AccountTestBase {
 		ModifyPasswordActivity screen = start(ModifyPasswordActivity.class, new Intent());
 		submit(screen, "secret1", "newpass", "newpass");
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press(ShadowAlertDialog.getLatestAlertDialog());
 		await(screen::isFinishing);
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

@@ -5,27 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melrerex.guangdonggaokao.R;
 import com.melrerex.xiaoshengchu.AppTestBase;
-import com.melrerex.xiaoshengchu.MSApp;
 import com.melrerex.xiaoshengchu.component.PullToRefreshListView;
 import com.melrerex.xiaoshengchu.component.SearchBar;
 import com.melrerex.xiaoshengchu.logic.LogicControl;
 import com.melrerex.xiaoshengchu.model.Filter;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -75,7 +65,7 @@ public class PapersTest extends AppTestBase {
 
 		// every paper seen is kept; offline the list starts from them (a page holds 10)
 		assertEquals(13, LogicControl.getPapers().size());
-		offline();
+		offline(true);
 		ListView cached = Robolectric.buildActivity(PapersActivity.class, new Intent().putExtra("position", 1)).setup().get().findViewById(R.id.lv_list);
 		assertTrue(rows(cached, R.id.tv_title).size() >= 13);
 	}
@@ -98,7 +88,7 @@ public class PapersTest extends AppTestBase {
 		choose(filters, 0, 1);
 		assertEquals(Arrays.asList("深圳", "高三", "", ""), rows(groups, R.id.tv_choosed));
 		filters.findViewById(R.id.bt_ok).performClick();
-		shadowOf(a).receiveResult(toFilters, 201, shadowOf(filters).getResultIntent());
+		handBack(a, filters);
 		await(() -> rows(lv, R.id.tv_title).size() == 3);
 		for (String title : rows(lv, R.id.tv_title)) assertTrue(title.contains("深圳中学高三"));
 
@@ -107,7 +97,7 @@ public class PapersTest extends AppTestBase {
 		await(() -> rows(lv, R.id.tv_title).size() == 10);
 
 		// the groups are kept: offline they show at once
-		offline();
+		offline(true);
 		FiltersActivity cached = Robolectric.buildActivity(FiltersActivity.class, toFilters).setup().get();
 		assertEquals(names, rows((ListView) cached.findViewById(R.id.lv_list), R.id.tv_title));
 	}
@@ -124,7 +114,7 @@ public class PapersTest extends AppTestBase {
 			values.performItemClick(null, pick, 0);
 			Intent result = shadowOf(filter).getResultIntent();
 			assertEquals(names.get(pick), ((Filter) result.getSerializableExtra("choosed")).getName());
-			shadowOf(filters).receiveResult(toFilter, shadowOf(filter).getResultCode(), result);
+			handBack(filters, filter);
 		}
 		return names;
 	}
@@ -135,32 +125,5 @@ public class PapersTest extends AppTestBase {
 		final ListView lv = a.findViewById(R.id.lv_list);
 		await(() -> !rows(lv, R.id.tv_title).isEmpty());
 		return a;
-	}
-
-	/** The text of view id in each row of the list (headers left out). */
-	static List<String> rows(ListView lv, int id) {
-		ListAdapter adapter = lv.getAdapter();
-		if (adapter instanceof HeaderViewListAdapter) adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			texts.add(((TextView) adapter.getView(i, null, lv).findViewById(id)).getText().toString());
-		}
-		return texts;
-	}
-
-	/** Drags the list down from its top and lets go. */
-	private static void pull(View lv) {
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
-			lv.onTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
-		}
-	}
-
-	/** No network from now on (this test's device). */
-	static void offline() {
-		ConnectivityManager cm = (ConnectivityManager) MSApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 	}
 }

@@ -1,6 +1,5 @@
 package com.melrerex.xiaoshengchu.activity;
 
-import static com.melrerex.xiaoshengchu.activity.PapersTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -99,10 +97,9 @@ public class ReadPaperTest extends AppTestBase {
 		assertEquals(103, toLogin.requestCode);
 		login();
 		final List<Object> sent = sent("student@example.com");
-		final int before = sent.size();
 		shadowOf(a).receiveResult(toLogin.intent, 201, new Intent("login"));
-		await(() -> sent.size() == before + 1);
-		assertEquals("202:pdf", sent.get(before));
+		await(() -> sent.size() == 1);
+		assertEquals("202:pdf", sent.get(0));
 		await(() -> dialog("发送成功，请到账户接收") != null);
 		press(dialog("发送成功，请到账户接收"));
 		await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -117,7 +114,7 @@ public class ReadPaperTest extends AppTestBase {
 		assertEquals(UpdateUserInfoActivity.class.getName(), toBind.intent.getComponent().getClassName());
 		assertEquals(Arrays.asList(102, "email", "bindEmail"), Arrays.asList(toBind.requestCode, toBind.intent.getStringExtra("email"), toBind.intent.getStringExtra("bindEmail")));
 		shadowOf(a).receiveResult(toBind.intent, 200, new Intent().putExtra("email", "student@example.com"));
-		await(() -> sent.size() == before + 2);
+		await(() -> sent.size() == 2);
 		assertEquals("student@example.com", LogicControl.getUserWithId("13800000001").get(0).getEmail());
 	}
 
@@ -187,12 +184,6 @@ public class ReadPaperTest extends AppTestBase {
 	@SuppressWarnings("unchecked")
 	private static List<Object> sent(String email) {
 		return (List<Object>) Store.table("paper_mail").computeIfAbsent(email, k -> new java.util.concurrent.CopyOnWriteArrayList<Object>());
-	}
-
-	/** Taps the dialog's positive button (its click reaches the listener through the main looper). */
-	static void press(AlertDialog d) {
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The latest dialog if it has this title, else null. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -33,7 +32,7 @@ public class SettingActivityTest extends AccountTestBase {
 	private static void confirmLogout(Activity screen, int id) {
 		String token = MSApp.getInstance().appSettings.token;
 		click(screen, id);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press(ShadowAlertDialog.getLatestAlertDialog());
 		await(() -> Store.user(token) == null);
 		awaitToast("退出成功");
 		assertFalse(MSApp.getInstance().IsLogin());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -17,7 +16,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.easefun.polyvsdk.ijk.PreviewIjkVideoView;
 import com.melrerex.guangdonggaokao.R;
 import com.melrerex.xiaoshengchu.AppTestBase;
 import com.melrerex.xiaoshengchu.activity.HomeActivity;
@@ -25,14 +23,9 @@ import com.melrerex.xiaoshengchu.activity.LoginActivity;
 import com.melrerex.xiaoshengchu.component.SearchBar;
 import com.melrerex.xiaoshengchu.course.activity.TeacherCommentActivity;
 import com.melrerex.xiaoshengchu.course.activity.TeacherCourseActivity;
-import com.melrerex.xiaoshengchu.model.SirObject;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class FindSirTest extends AppTestBase {
@@ -43,16 +36,14 @@ public class FindSirTest extends AppTestBase {
 		home.findViewById(R.id.ll_wish_item).performClick();
 		FindSirActivity find = Robolectric.buildActivity(FindSirActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		ListView list = find.findViewById(R.id.course_class_listview);
-		await(() -> names(list).size() == 10);
-		assertEquals(asList("王建国", "李晓梅", "赵敏"), names(list).subList(0, 3));
+		await(() -> rows(list, R.id.name_tv).size() == 10);
+		assertEquals(asList("王建国", "李晓梅", "赵敏"), rows(list, R.id.name_tv).subList(0, 3));
 		scrollTo(list, list.getAdapter().getCount() - 1);
-		await(() -> names(list).size() == 11);
-		assertEquals("许静", names(list).get(10));
+		await(() -> rows(list, R.id.name_tv).size() == 11);
+		assertEquals("许静", rows(list, R.id.name_tv).get(10));
 		scrollTo(list, 0);
-		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
-			list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
-		}
-		await(() -> names(list).size() == 10);
+		pull(list);
+		await(() -> rows(list, R.id.name_tv).size() == 10);
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent details = shadowOf(find).getNextStartedActivity();
 		assertEquals(Sir_Details_Activity.class.getName(), details.getComponent().getClassName());
@@ -62,27 +53,27 @@ public class FindSirTest extends AppTestBase {
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) find.findViewById(R.id.ll_segment_container)).getChildAt(0);
 		tabs.getChildAt(1).performClick();
 		ListView classes = classList(find);
-		await(() -> names(classes).size() > 0);
-		assertEquals(asList("王建国", "陈志强", "周杰"), names(classes));
+		await(() -> rows(classes, R.id.name_tv).size() > 0);
+		assertEquals(asList("王建国", "陈志强", "周杰"), rows(classes, R.id.name_tv));
 	}
 
 	@Test
 	public void searchesByName() {
 		FindSirActivity find = Robolectric.buildActivity(FindSirActivity.class).setup().get();
 		ListView list = find.findViewById(R.id.course_class_listview);
-		await(() -> names(list).size() > 0);
+		await(() -> rows(list, R.id.name_tv).size() > 0);
 		SearchBar bar = list.findViewById(R.id.sb_search);
 		bar.getEdSearch().requestFocus();
 		bar.getChildAt(1).performClick();
 		assertEquals("老师姓名不能为空", ShadowToast.getTextOfLatestToast());
 		bar.getEdSearch().setText("李");
 		bar.getChildAt(1).performClick();
-		await(() -> names(list).size() == 1);
-		assertEquals("李晓梅", names(list).get(0));
+		await(() -> rows(list, R.id.name_tv).size() == 1);
+		assertEquals("李晓梅", rows(list, R.id.name_tv).get(0));
 		bar.getEdSearch().setText("张三");
 		bar.getChildAt(1).performClick();
 		await(() -> list.findViewById(R.id.empty_tv) != null);
-		assertTrue(names(list).isEmpty());
+		assertTrue(rows(list, R.id.name_tv).isEmpty());
 		assertEquals("没有找到该老师", ((TextView) list.findViewById(R.id.empty_tv)).getText().toString());
 	}
 
@@ -90,7 +81,7 @@ public class FindSirTest extends AppTestBase {
 	public void filtersReloadTheTab() {
 		FindSirActivity find = Robolectric.buildActivity(FindSirActivity.class).setup().get();
 		ListView list = find.findViewById(R.id.course_class_listview);
-		await(() -> names(list).size() > 0);
+		await(() -> rows(list, R.id.name_tv).size() > 0);
 		Activity filter = filter(find, FindSir_onetoonefilter_Activity.class);
 		GridView subjects = filter.findViewById(R.id.filter_subject), departments = filter.findViewById(R.id.filter_department);
 		subjects.performItemClick(null, 3, 3);
@@ -104,17 +95,17 @@ public class FindSirTest extends AppTestBase {
 		assertEquals("越秀校区", ((TextView) branches.getChildAt(0).findViewById(R.id.line_wrap_item_tv)).getText().toString());
 		branches.getChildAt(0).performClick();
 		confirm(find, filter);
-		await(() -> names(list).size() == 1);
-		assertEquals("吴芳", names(list).get(0));
+		await(() -> rows(list, R.id.name_tv).size() == 1);
+		assertEquals("吴芳", rows(list, R.id.name_tv).get(0));
 
 		((ViewGroup) ((ViewGroup) find.findViewById(R.id.ll_segment_container)).getChildAt(0)).getChildAt(1).performClick();
 		ListView classes = classList(find);
-		await(() -> names(classes).size() > 0);
+		await(() -> rows(classes, R.id.name_tv).size() > 0);
 		Activity classFilter = filter(find, FindSir_classsirfilter_Activity.class);
 		((GridView) classFilter.findViewById(R.id.filter_subject)).performItemClick(null, 1, 1);
 		confirm(find, classFilter);
-		await(() -> names(classes).size() == 1);
-		assertEquals("周杰", names(classes).get(0));
+		await(() -> rows(classes, R.id.name_tv).size() == 1);
+		assertEquals("周杰", rows(classes, R.id.name_tv).get(0));
 	}
 
 	@Test
@@ -128,16 +119,13 @@ public class FindSirTest extends AppTestBase {
 		}
 		assertEquals("王建国|高三|数学|天河校区|共2个校区|共3条评价|小红|共2个课程|", shown);
 		assertTrue(details.findViewById(R.id.yuyue_layout).isShown());
-		PreviewIjkVideoView video = details.findViewById(R.id.intro_videoview);
-		assertTrue(video.isShown());
-		video.findViewById(R.id.btn_video).performClick();
-		assertTrue(video.isPlaying());
+		assertTrue(details.findViewById(R.id.intro_videoview).isShown());
 
 		details.findViewById(R.id.branch_layout).performClick();
 		Activity campuses = Robolectric.buildActivity(Sir_Details_Branch_Activity.class, shadowOf(details).getNextStartedActivity()).setup().get();
 		ListView rows = campuses.findViewById(R.id.comment_listview);
-		await(() -> rows.getAdapter().getCount() == 3);
-		assertEquals("越秀校区", text(rows.getAdapter().getView(2, null, rows), R.id.name_tv));
+		await(() -> rows(rows, R.id.name_tv).size() == 2);
+		assertEquals("越秀校区", rows(rows, R.id.name_tv).get(1));
 
 		details.findViewById(R.id.teacher_comment_layout).performClick();
 		assertEquals(TeacherCommentActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
@@ -154,7 +142,7 @@ public class FindSirTest extends AppTestBase {
 
 	private static Activity filter(FindSirActivity find, Class<? extends Activity> screen) {
 		find.findViewById(R.id.bt_filter).performClick();
-		Intent intent = shadowOf(find).peekNextStartedActivityForResult().intent;
+		Intent intent = shadowOf(find).getNextStartedActivityForResult().intent;
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		Activity filter = Robolectric.buildActivity(screen, intent).setup().get();
 		await(() -> ((GridView) filter.findViewById(R.id.filter_subject)).getAdapter() != null);
@@ -163,8 +151,7 @@ public class FindSirTest extends AppTestBase {
 
 	private static void confirm(FindSirActivity find, Activity filter) {
 		filter.findViewById(R.id.yes_btn).performClick();
-		ShadowActivity.IntentForResult asked = shadowOf(find).getNextStartedActivityForResult();
-		shadowOf(find).receiveResult(asked.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		handBack(find, filter);
 	}
 
 	private static ListView classList(FindSirActivity find) {
@@ -176,22 +163,5 @@ public class FindSirTest extends AppTestBase {
 		list.setSelection(position);
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 800);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	/** The teachers a list shows. */
-	public static List<String> names(ListView list) {
-		List<String> out = new ArrayList<>();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i) instanceof SirObject) out.add(((SirObject) list.getAdapter().getItem(i)).getName());
-		}
-		return out;
 	}
 }

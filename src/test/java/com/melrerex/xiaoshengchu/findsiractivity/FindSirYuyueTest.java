@@ -1,7 +1,9 @@
 package com.melrerex.xiaoshengchu.findsiractivity;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,18 +11,20 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melrerex.guangdonggaokao.R;
 import com.melrerex.xiaoshengchu.AppTestBase;
+import com.melrerex.xiaoshengchu.activity.HomeActivity;
+import com.melrerex.xiaoshengchu.course.activity.MyCourseActivity;
+import com.melrerex.xiaoshengchu.yuyueactivity.YuyueActivity;
 
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +34,7 @@ public class FindSirYuyueTest extends AppTestBase {
 
 	@Test
 	public void booksATrialOnlineWithTheTeacher() {
-		signIn();
+		login();
 		Activity a = open("2"), again = open("2");
 		assertEquals("李晓梅|高三|广州|越秀区|越秀校区", text(a, R.id.sir_name_tv) + "|" + text(a, R.id.grade_tv) + "|" + text(a, R.id.shi_tv)
 				+ "|" + text(a, R.id.qu_tv) + "|" + text(a, R.id.dizhi_tv));
@@ -77,7 +81,7 @@ public class FindSirYuyueTest extends AppTestBase {
 
 	@Test
 	public void booksATrialAtAChosenBranchOnce() {
-		signIn();
+		login();
 		Activity a = open("7");
 		assertEquals("", text(a, R.id.shi_tv));
 		pick(a, R.id.time_layout, R.id.listView1, 1);
@@ -100,12 +104,6 @@ public class FindSirYuyueTest extends AppTestBase {
 		assertEquals("您已参与1对1免费体验课程", dialog());
 	}
 
-	/** Logs the seed account in with no trial booked yet (the stand-in's store outlives a test). */
-	public static void signIn() {
-		login();
-		Store.table("booking").remove("13800000001");
-	}
-
 	private static Activity open(String sirid) {
 		Activity a = Robolectric.buildActivity(FindSir_Yuyue_Activity.class, new Intent().putExtra("sirid", sirid)).setup().get();
 		await(() -> text(a, R.id.sir_name_tv).length() > 0 || dialog() != null);
@@ -113,7 +111,7 @@ public class FindSirYuyueTest extends AppTestBase {
 	}
 
 	/** Taps the control (none: the picker is open) and then a row of the picker's list. */
-	public static void pick(Activity a, int control, int list, int row) {
+	private static void pick(Activity a, int control, int list, int row) {
 		if (a != null) a.findViewById(control).performClick();
 		ListView l = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(list);
 		l.performItemClick(l.getAdapter().getView(row, null, l), row, row);
@@ -121,23 +119,84 @@ public class FindSirYuyueTest extends AppTestBase {
 	}
 
 	/** The message of the latest dialog other than a progress dialog, or null. */
-	public static String dialog() {
+	private static String dialog() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		return d == null || d instanceof ProgressDialog ? null : shadowOf(d).getMessage().toString();
 	}
 
-	public static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Taps the step button; the toast it showed, or null. */
-	public static String next(Activity a) {
+	private static String next(Activity a) {
 		ShadowToast.reset();
 		a.findViewById(R.id.next_btn).performClick();
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void booksAMatchingTeacherFromHome() {
+		login();
+		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.yuyue_layout).performClick();
+		Activity a = Robolectric.buildActivity(YuyueActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		await(() -> text(a, R.id.grade_tv).length() > 0);
+		assertEquals("高三", text(a, R.id.grade_tv));
+		assertEquals("未选择科目", next(a));
+		pick(a, R.id.subject_layout, R.id.listView1, 2);
+		pick(a, R.id.studytype_layout, R.id.listView1, 0);
+		type(a, R.id.yyorqq_et, "12345678");
+		assertEquals("未选择上课时间", next(a));
+		pick(a, R.id.time_layout, R.id.listView1, 0);
+		pick(null, 0, R.id.listView2, 0);
+		ListView list = teachers(a);
+		assertEquals("体验课老师", text(a, R.id.tv1_tv));
+		assertEquals(asList("李晓梅", "周杰"), rows(list, R.id.name_tv));
+		list.getAdapter().getView(1, null, list).findViewById(R.id.yuyue_tv).performClick();
+		assertEquals("2", book(a).get("teacherid"));
+	}
+
+	@Test
+	public void fromMyCoursesRecommendsTeachersWhenNoneMatchAndTakesTheChoiceFromTheirDetails() {
+		login();
+		Activity mine = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
+		mine.findViewById(R.id.ad_layout).performClick();
+		ShadowActivity.IntentForResult fromMine = shadowOf(mine).getNextStartedActivityForResult();
+		assertTrue(fromMine.intent.getBooleanExtra("from_mycourse", false));
+		Activity a = Robolectric.buildActivity(YuyueActivity.class, fromMine.intent).setup().get();
+		await(() -> text(a, R.id.grade_tv).length() > 0);
+		pick(a, R.id.subject_layout, R.id.listView1, 3);
+		pick(a, R.id.studytype_layout, R.id.listView1, 1);
+		pick(a, R.id.shi_tv, R.id.listView1, 0);
+		pick(a, R.id.qu_tv, R.id.listView1, 0);
+		pick(a, R.id.dizhi_tv, R.id.listView1, 0);
+		pick(a, R.id.time_layout, R.id.listView1, 0);
+		pick(null, 0, R.id.listView2, 2);
+		ListView list = teachers(a);
+		assertEquals("暂无相关结果，为您推荐以下老师", text(a, R.id.tv1_tv));
+		assertEquals(asList("王建国", "周杰"), rows(list, R.id.name_tv));
+		list.performItemClick(null, 1, 1);
+		ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+		Activity details = Robolectric.buildActivity(Sir_Details_Activity.class, asked.intent).setup().get();
+		await(() -> details.findViewById(R.id.yuyue_layout).isShown());
+		details.findViewById(R.id.yuyue_layout).performClick();
+		handBack(a, details);
+		Map<?, ?> booked = book(a);
+		assertEquals("1|1|物理", booked.get("teacherid") + "|" + booked.get("branchid") + "|" + booked.get("subject"));
+		press(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(1, shadowOf(a).getResultCode());
+	}
+
+	private static ListView teachers(Activity a) {
+		next(a);
+		ListView list = a.findViewById(R.id.course_class_listview);
+		await(() -> rows(list, R.id.name_tv).size() > 0);
+		return list;
+	}
+
+	/** Fills the final step and sends the booking; what the stand-in keeps. */
+	private static Map<?, ?> book(Activity a) {
+		type(a, R.id.confirm_order_et_username, "王五");
+		next(a);
+		await(() -> dialog() != null);
+		assertEquals("预约成功，稍后将会有老师联系您", dialog());
+		return (Map<?, ?>) Store.table("booking").get("13800000001");
 	}
 }

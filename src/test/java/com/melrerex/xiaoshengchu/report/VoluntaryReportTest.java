@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.melrerex.guangdonggaokao.R;
 import com.melrerex.xiaoshengchu.AppTestBase;
+import com.melrerex.xiaoshengchu.logger.Logger;
 import com.melrerex.xiaoshengchu.model.PayInfo;
 
 import java.io.InputStream;
@@ -28,6 +29,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
@@ -45,7 +47,10 @@ public class VoluntaryReportTest extends AppTestBase {
 		assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
 		Map<String, String> links = links();
 		WebViewClient page = shadowOf(web).getWebViewClient();
-		assertTrue(page.shouldOverrideUrlLoading(web, links.get("分享")));
+		// the report's share callback only reports the share to analytics, which the stand-in logs
+		Logger.getLogger().setDebug(true);
+		page.shouldOverrideUrlLoading(web, links.get("分享"));
+		await(() -> ShadowLog.getLogsForTag("xiaoshengchu").stream().anyMatch(l -> l.msg.contains("onEvent voluntary_report {share_result=志愿填报:")));
 
 		page.shouldOverrideUrlLoading(web, links.get("生成报告"));
 		IntentForResult toPay = shadowOf(a).getNextStartedActivityForResult();
@@ -59,12 +64,7 @@ public class VoluntaryReportTest extends AppTestBase {
 		assertEquals(orders + 1, Store.table("report_order").size());
 
 		PayTask.setAnswerPaid(true);
-		Intent result;
-		try {
-			result = shadowOf(pay(toPay.intent)).getResultIntent();
-		} finally {
-			PayTask.setAnswerPaid(false);
-		}
+		Intent result = shadowOf(pay(toPay.intent)).getResultIntent();
 		String resultUrl = result.getStringExtra("result_url");
 		assertTrue(resultUrl.startsWith(info.getUrl() + "&orderid=ZY"));
 		shadowOf(a).receiveResult(toPay.intent, Activity.RESULT_OK, result);

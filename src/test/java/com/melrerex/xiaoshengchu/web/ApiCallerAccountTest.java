@@ -27,7 +27,7 @@ public class ApiCallerAccountTest extends AppTestBase {
 
 	@Test
 	public void registersWithTheSignedCaptchaThenLogsIn() {
-		String mobile = "13900000077";
+		String mobile = String.format("139%08d", System.nanoTime() % 100000000);
 		// safe_send_captcha is a signed request: the stand-in reads account and type from "sign"
 		assertEquals(ErrorCode.OK, call(() -> ApiCaller.sendCaptcha("sms", mobile, "2", handler)));
 		String code = Store.captcha(mobile);

@@ -62,7 +62,7 @@ public class ConfirmOrderActivityTest extends ShopFixture {
 		assertEquals(3, ((List<?>) stored(pay.getStringExtra("order")).get("items")).size());
 		assertTrue(((List<?>) Store.table("cart").get(sessid)).isEmpty());
 
-		shadowOf(car).receiveResult(next.intent, 2, null);
+		handBack(car, confirm);
 		assertTrue(car.isFinishing());
 	}
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.melrerex.guangdonggaokao.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -19,11 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import standin.OrdersArea;
 
 public class ConfirmPayActivityTest extends ShopFixture {
-	@After
-	public void payUnpaidAgain() {
-		PayTask.setAnswerPaid(false);
-	}
-
 	private static ConfirmPayActivity open(String orderid, int courseCode) {
 		Intent intent = new Intent().putExtra("order", orderid).putExtra("course_code", courseCode);
 		ConfirmPayActivity pay = Robolectric.buildActivity(ConfirmPayActivity.class, intent).setup().get();

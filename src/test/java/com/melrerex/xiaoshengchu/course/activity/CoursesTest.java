@@ -10,11 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -54,11 +51,10 @@ public class CoursesTest extends AppTestBase {
 		CoursesFilterActivity browse = Robolectric.buildActivity(CoursesFilterActivity.class, fromHome).setup().get();
 		shows(browse, "高三物理培优班", "高三数学冲刺班", "高三物理精品班");
 		ListView cram = shownList(browse.findViewById(R.id.courses_filter_container));
-		cram.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		cram.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
+		pull(cram);
 		View pullHeader = cram.getAdapter().getView(0, null, cram);
-		assertEquals("正在刷新...", text(pullHeader));
-		await(() -> text(pullHeader).isEmpty());
+		assertEquals("正在刷新...|", texts(pullHeader));
+		await(() -> texts(pullHeader).isEmpty());
 		shows(browse, "高三物理培优班", "高三数学冲刺班", "高三物理精品班");
 		cram.performItemClick(null, cram.getHeaderViewsCount() + 1, 0);
 		assertEquals("11", shadowOf(browse).getNextStartedActivity().getStringExtra("course_id"));
@@ -68,7 +64,7 @@ public class CoursesTest extends AppTestBase {
 		CoursesActivity types = Robolectric.buildActivity(CoursesActivity.class).setup().get();
 		ListView typeList = types.findViewById(R.id.courses_listview);
 		await(() -> typeList.getAdapter() != null);
-		assertEquals(List.of("补习班", "一对一", "视频课程"), texts(typeList, 0));
+		assertEquals(List.of("补习班", "一对一", "视频课程"), rows(typeList, R.id.courses_item_tv));
 		typeList.performItemClick(null, 2, 0);
 		Intent video = shadowOf(types).getNextStartedActivity();
 		CoursesFilterActivity videos = Robolectric.buildActivity(CoursesFilterActivity.class, video).setup().get();
@@ -96,7 +92,7 @@ public class CoursesTest extends AppTestBase {
 		ClassTypeActivity types = Robolectric.buildActivity(ClassTypeActivity.class, shadowOf(cram).getNextStartedActivity()).setup().get();
 		TextView explain = types.findViewById(R.id.class_type_explain_tv);
 		await(() -> explain.getText().toString().startsWith("精品班："));
-		chosen(browse, open, cram, R.id.cramschool_filter_bt);
+		chosen(browse, cram, R.id.cramschool_filter_bt);
 		shows(browse, "高三物理培优班");
 
 		browse.findViewById(R.id.vip_filter_sub_tv).performClick();
@@ -108,7 +104,7 @@ public class CoursesTest extends AppTestBase {
 		vip.findViewById(R.id.onetoone_filter_bt).performClick();
 		assertEquals("请输入最大价格", ShadowToast.getTextOfLatestToast());
 		((EditText) vip.findViewById(R.id.onetoone_max_price_et)).setText("150");
-		chosen(browse, open, vip, R.id.onetoone_filter_bt);
+		chosen(browse, vip, R.id.onetoone_filter_bt);
 		await(() -> shown(browse, R.id.search_header));
 		assertTrue(shown(browse, R.id.search_info));
 		shows(browse, "高三数学一对一");
@@ -120,7 +116,7 @@ public class CoursesTest extends AppTestBase {
 		GridView videoGrades = video.findViewById(R.id.video_filter_grade);
 		await(() -> videoGrades.getAdapter() != null);
 		videoGrades.performItemClick(null, 0, 0);
-		chosen(browse, open, video, R.id.video_filter_bt);
+		chosen(browse, video, R.id.video_filter_bt);
 		shows(browse, "高中物理力学入门");
 	}
 
@@ -128,31 +124,31 @@ public class CoursesTest extends AppTestBase {
 	public void cramDetailLeadsThroughTheClassChoiceOrJoiningMidTerm() {
 		login();
 		CramSchoolDetailActivity detail = Robolectric.buildActivity(CramSchoolDetailActivity.class, new Intent().putExtra("course_id", "15")).setup().get();
-		await(() -> text(detail.findViewById(R.id.cramschool_detail_title_tv)).equals("高三物理培优班"));
-		assertEquals("选择校区、主讲老师、上课时段", text(detail.findViewById(R.id.cramschool_course_info_tv)));
-		assertEquals("￥1000", text(detail.findViewById(R.id.cramschool_course_price)));
+		await(() -> text(detail, R.id.cramschool_detail_title_tv).equals("高三物理培优班"));
+		assertEquals("选择校区、主讲老师、上课时段", text(detail, R.id.cramschool_course_info_tv));
+		assertEquals("￥1000", text(detail, R.id.cramschool_course_price));
 		detail.findViewById(R.id.cramschool_course_info_layout).performClick();
 		IntentForResult open = shadowOf(detail).getNextStartedActivityForResult();
 		CramSchoolSecondFilterActivity pick = pickClass(open.intent, 0, true);
-		assertEquals("￥1050", text(pick.findViewById(R.id.cramschool_second_course_price)));
+		assertEquals("￥1050", text(pick, R.id.cramschool_second_course_price));
 		pick.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		shadowOf(detail).receiveResult(open.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-		assertEquals("天河校区 · 陈志强 · " + LocalDate.now().plusDays(14) + " · 周六 09:00-11:00", text(detail.findViewById(R.id.cramschool_course_info_tv)));
-		assertEquals("￥1050", text(detail.findViewById(R.id.cramschool_course_price)));
+		handBack(detail, pick);
+		assertEquals("天河校区 · 陈志强 · " + LocalDate.now().plusDays(14) + " · 周六 09:00-11:00", text(detail, R.id.cramschool_course_info_tv));
+		assertEquals("￥1050", text(detail, R.id.cramschool_course_price));
 
 		CramSchoolSecondFilterActivity join = pickClass(open.intent, 1, false);
 		ListView lessons = join.findViewById(R.id.join_class_lv);
 		await(() -> lessons.getAdapter().getCount() == 10);
-		assertTrue(text(lessons.getAdapter().getView(3, null, lessons)).startsWith("第4讲  万有引力"));
+		assertTrue(texts(lessons.getAdapter().getView(3, null, lessons)).startsWith("第4讲  万有引力"));
 		join.findViewById(R.id.cramschool_second_buy_bt).performClick();
 		assertEquals("未选择插班课程", ShadowToast.getTextOfLatestToast());
 		lessons.performItemClick(null, 3, 0);
-		assertEquals("￥750", text(join.findViewById(R.id.cramschool_second_course_price)));
+		assertEquals("￥750", text(join, R.id.cramschool_second_course_price));
 
 		CramSchoolDetailActivity withdrawn = Robolectric.buildActivity(CramSchoolDetailActivity.class, new Intent().putExtra("course_id", "14")).setup().get();
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("该课程已下架", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(ShadowAlertDialog.getLatestAlertDialog());
 		await(withdrawn::isFinishing);
 	}
 
@@ -184,17 +180,17 @@ public class CoursesTest extends AppTestBase {
 	public void oneToOneDetailTakesABranchAndALessonCountInItsRange() {
 		login();
 		OneToOneDetailActivity detail = Robolectric.buildActivity(OneToOneDetailActivity.class, new Intent().putExtra("course_id", "21")).setup().get();
-		await(() -> text(detail.findViewById(R.id.cramschool_detail_title_tv)).equals("高三数学一对一"));
-		assertEquals("选择校区、上课时段", text(detail.findViewById(R.id.cramschool_course_info_tv)));
-		assertEquals("￥200", text(detail.findViewById(R.id.cramschool_course_price)));
+		await(() -> text(detail, R.id.cramschool_detail_title_tv).equals("高三数学一对一"));
+		assertEquals("选择校区、上课时段", text(detail, R.id.cramschool_course_info_tv));
+		assertEquals("￥200", text(detail, R.id.cramschool_course_price));
 		detail.findViewById(R.id.cramschool_course_info_layout).performClick();
 		IntentForResult open = shadowOf(detail).getNextStartedActivityForResult();
 		OneToOneSecondFilterActivity pick = Robolectric.buildActivity(OneToOneSecondFilterActivity.class, open.intent).setup().get();
 		ViewGroup branches = pick.findViewById(R.id.onetoone_second_linewrap_layout);
 		await(() -> branches.getChildCount() == 1);
-		assertEquals("【填写范围：2-20】", text(pick.findViewById(R.id.onetoone_min_max_price_hint)));
+		assertEquals("【填写范围：2-20】", text(pick, R.id.onetoone_min_max_price_hint));
 		pick.findViewById(R.id.onetoone_second_price_add_bt).performClick();
-		assertEquals("￥600", text(pick.findViewById(R.id.onetoone_second_course_price)));
+		assertEquals("￥600", text(pick, R.id.onetoone_second_course_price));
 		EditText count = pick.findViewById(R.id.onetoone_second_price_et);
 		count.setText("25");
 		pick.findViewById(R.id.onetoone_second_shopping_bt).performClick();
@@ -202,16 +198,16 @@ public class CoursesTest extends AppTestBase {
 		assertEquals("20", count.getText().toString());
 		branches.getChildAt(0).performClick();
 		pick.findViewById(R.id.onetoone_second_transparent_view).performClick();
-		shadowOf(detail).receiveResult(open.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-		assertEquals("天河校区 · 20讲", text(detail.findViewById(R.id.cramschool_course_info_tv)));
-		assertEquals("￥4000", text(detail.findViewById(R.id.cramschool_course_price)));
+		handBack(detail, pick);
+		assertEquals("天河校区 · 20讲", text(detail, R.id.cramschool_course_info_tv));
+		assertEquals("￥4000", text(detail, R.id.cramschool_course_price));
 	}
 
 	@Test
 	public void addsEachKindToTheCartKeepingItsSessidAndCoversOneAlreadyThere() {
 		login();
 		VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class, new Intent().putExtra("course_id", "31")).setup().get();
-		await(() -> text(video.findViewById(R.id.videocourse_detail_title_tv)).length() > 0);
+		await(() -> text(video, R.id.videocourse_detail_title_tv).length() > 0);
 		video.findViewById(R.id.videocourse_shopping_bt).performClick();
 		answer("添加成功！请尽快前去购物车结算。", DialogInterface.BUTTON_NEGATIVE);
 		String sessid = MSApp.getInstance().appSettings.sessId;
@@ -245,14 +241,14 @@ public class CoursesTest extends AppTestBase {
 	@Test
 	public void videoDetailShowsItsIntroOutlineTeachersAndComments() {
 		VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class, new Intent().putExtra("course_id", "31")).setup().get();
-		await(() -> text(video.findViewById(R.id.videocourse_detail_title_tv)).equals("高考数学函数专题精讲"));
-		assertEquals("课时数：3", text(video.findViewById(R.id.video_label04_tv)));
-		assertEquals("有效时间：365天", text(video.findViewById(R.id.video_label02_tv)));
+		await(() -> text(video, R.id.videocourse_detail_title_tv).equals("高考数学函数专题精讲"));
+		assertEquals("课时数：3", text(video, R.id.video_label04_tv));
+		assertEquals("有效时间：365天", text(video, R.id.video_label02_tv));
 		assertEquals(1, ((ViewGroup) video.findViewById(R.id.video_sub_add_layout)).getChildCount());
 		ViewGroup outline = video.findViewById(R.id.video_sub_add_list);
 		assertEquals(3, outline.getChildCount());
-		assertEquals("[第2讲]\n第二讲 导数的应用", text(outline.getChildAt(1)));
-		assertEquals("共1条评价\n小刚", text(video.findViewById(R.id.videocourse_comment_count_tv)) + "\n" + text(video.findViewById(R.id.videocourse_comment_user_name_tv)));
+		assertEquals("[第2讲]|第二讲 导数的应用|", texts(outline.getChildAt(1)));
+		assertEquals("共1条评价\n小刚", text(video, R.id.videocourse_comment_count_tv) + "\n" + text(video, R.id.videocourse_comment_user_name_tv));
 		ViewGroup teachers = video.findViewById(R.id.videocourse_teacher_layout);
 		assertEquals(1, teachers.getChildCount());
 		teachers.getChildAt(0).performClick();
@@ -268,7 +264,7 @@ public class CoursesTest extends AppTestBase {
 		login();
 		VideoCommentActivity write = Robolectric.buildActivity(VideoCommentActivity.class,
 				new Intent().putExtra("course_id", "32").putExtra("module_id", 3).putExtra("course_name", "高中物理力学入门")).setup().get();
-		assertEquals("高中物理力学入门", text(write.findViewById(R.id.course_title_tv)));
+		assertEquals("高中物理力学入门", text(write, R.id.course_title_tv));
 		View commit = write.findViewById(R.id.comment_commit_bt);
 		Runnable[] fills = {() -> ((RatingBar) write.findViewById(R.id.course_ratingbar)).setRating(4), () -> ((RatingBar) write.findViewById(R.id.teacher_ratingbar)).setRating(5),
 				() -> ((EditText) write.findViewById(R.id.course_content_et)).setText("受力分析讲得透彻")};
@@ -293,16 +289,12 @@ public class CoursesTest extends AppTestBase {
 			older.putAll(Map.of("course_score", 3, "teacher_score", 3, "teacherid", "3"));
 			Store.table("comment").put("older" + i, older);
 		}
-		try {
-			MyCommentActivity list = Robolectric.buildActivity(MyCommentActivity.class, new Intent().putExtra("course_id", "32").putExtra("module_id", 3)).setup().get();
-			PullToRefreshListView rows = list.findViewById(R.id.comment_listview);
-			await(() -> rows.getAdapter().getCount() == 11);
-			assertTrue(text(rows.getAdapter().getView(1, null, rows)).startsWith("小明\n"));
-			rows.getSupport().onScroll(rows, 0, 11, 11);
-			await(() -> rows.getAdapter().getCount() == 12);
-		} finally {
-			Store.table("comment").values().removeIf(c -> "32".equals(((Map<?, ?>) c).get("mid")));
-		}
+		MyCommentActivity list = Robolectric.buildActivity(MyCommentActivity.class, new Intent().putExtra("course_id", "32").putExtra("module_id", 3)).setup().get();
+		PullToRefreshListView rows = list.findViewById(R.id.comment_listview);
+		await(() -> rows.getAdapter().getCount() == 11);
+		assertTrue(texts(rows.getAdapter().getView(1, null, rows)).startsWith("小明|"));
+		rows.getSupport().onScroll(rows, 0, 11, 11);
+		await(() -> rows.getAdapter().getCount() == 12);
 	}
 
 	/** Waits for the dialog saying msg and presses its button. */
@@ -319,9 +311,9 @@ public class CoursesTest extends AppTestBase {
 	}
 
 	/** Confirms a filter screen and hands its result to the browsing screen. */
-	private static void chosen(CoursesFilterActivity browse, IntentForResult open, Activity filter, int confirm) {
+	private static void chosen(CoursesFilterActivity browse, Activity filter, int confirm) {
 		filter.findViewById(confirm).performClick();
-		shadowOf(browse).receiveResult(open.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		handBack(browse, filter);
 	}
 
 	private static boolean shown(CoursesFilterActivity browse, int id) {
@@ -341,9 +333,7 @@ public class CoursesTest extends AppTestBase {
 		View container = a.findViewById(R.id.courses_filter_container);
 		await(() -> {
 			ListView list = shownList(container);
-			List<String> out = new ArrayList<>();
-			for (String row : list == null ? List.<String>of() : texts(list, list.getHeaderViewsCount())) out.add(row.split("\n")[0]);
-			return list != null && out.equals(List.of(titles));
+			return list != null && rows(list, R.id.cramschool_title_tv).equals(List.of(titles));
 		});
 	}
 
@@ -354,24 +344,5 @@ public class CoursesTest extends AppTestBase {
 			if (c.getChildAt(i).getVisibility() == View.VISIBLE) return c.getChildAt(i).findViewById(R.id.course_class_listview);
 		}
 		return null;
-	}
-
-	/** The texts of each row from position first on, a row's texts joined by line breaks. */
-	static List<String> texts(AdapterView<?> list, int first) {
-		Adapter adapter = list.getAdapter();
-		List<String> rows = new ArrayList<>();
-		for (int i = first; i < adapter.getCount(); i++) rows.add(text(adapter.getView(i, null, list)));
-		return rows;
-	}
-
-	static String text(View v) {
-		if (v.getVisibility() != View.VISIBLE) return "";
-		if (v instanceof TextView) return ((TextView) v).getText().toString();
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			String t = text(((ViewGroup) v).getChildAt(i));
-			if (!t.isEmpty()) b.append(b.length() > 0 ? "\n" : "").append(t);
-		}
-		return b.toString();
 	}
 }

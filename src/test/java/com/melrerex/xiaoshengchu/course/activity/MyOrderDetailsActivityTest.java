@@ -2,10 +2,8 @@ package com.melrerex.xiaoshengchu.course.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -43,16 +41,14 @@ public class MyOrderDetailsActivityTest extends ShopFixture {
 		((EditText) cancel.findViewById(R.id.et_content)).setText("时间冲突");
 		cancel.findViewById(R.id.makesure_btn).performClick();
 		await(() -> "您的退费申请已提交,将会有工作人员进行审批".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
-		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(getMainLooper()).idle();
+		press(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(2, shadowOf(cancel).getResultCode());
 		@SuppressWarnings("unchecked")
 		Map<String, Object> item = ((List<Map<String, Object>>) stored(orderid).get("items")).get(0);
 		assertEquals("2", item.get("returnstatus"));
 		assertEquals("时间冲突", ((Map<?, ?>) Store.table("refund").get(item.get("itemid"))).get("reason"));
 
-		shadowOf(detail).receiveResult(refund.intent, 2, shadowOf(cancel).getResultIntent());
+		handBack(detail, cancel);
 		assertTrue(texts(detail.findViewById(R.id.layout_list)).startsWith("补习班课程|高三数学冲刺班|已选：天河校区 · 王建国 · 2026-01-01 · 周六 09:00-11:00|￥1200.00|/12讲|退费中|"));
 	}
 }

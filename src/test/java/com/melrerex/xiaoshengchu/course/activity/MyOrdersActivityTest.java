@@ -6,8 +6,6 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -26,14 +24,6 @@ public class MyOrdersActivityTest extends ShopFixture {
 		return (ExpandableListView) shownTab(orders).findViewById(R.id.my_order_fragment_list);
 	}
 
-	private static void pull(View list) {
-		long t = SystemClock.uptimeMillis();
-		float down = 10, up = 10 + 100 * list.getResources().getDisplayMetrics().density;
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, down, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, up, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, up, 0));
-	}
-
 	@Test
 	public void listsPaidPayableAndCancelledOrdersPagedAndOpensPayDetailAndCourse() throws Exception {
 		String paid = order(true, "course:11:111", "video:31"), cancelled = order(false, "video:32");
@@ -47,8 +37,7 @@ public class MyOrdersActivityTest extends ShopFixture {
 		controller.start().postCreate(null).resume().visible();
 
 		ExpandableListView list = list(orders, 1);
-		long settled = System.currentTimeMillis() + 300;
-		await(() -> System.currentTimeMillis() > settled);
+		awaitQuiet(); // a second page-1 request (from the network callback) would have added its reply by now
 		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
 		assertTrue(texts(list).contains("订单号: " + paid + "|验证码: " + stored(paid).get("code") + "|详情|补习班课程|"));
 		list.findViewById(R.id.details_tv).performClick();

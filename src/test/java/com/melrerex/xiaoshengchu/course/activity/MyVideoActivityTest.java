@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
@@ -59,9 +58,9 @@ public class MyVideoActivityTest extends ShopFixture {
 		((EditText) comment.findViewById(R.id.course_content_et)).setText("例题讲得透彻");
 		comment.findViewById(R.id.comment_commit_bt).performClick();
 		await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press(ShadowAlertDialog.getLatestAlertDialog());
 		await(comment::isFinishing);
-		shadowOf(video).receiveResult(write.intent, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
+		handBack(video, comment);
 		await(() -> texts(comments).matches(".*小明\\|[^|]*\\|例题讲得透彻\\|.*"));
 	}
 }

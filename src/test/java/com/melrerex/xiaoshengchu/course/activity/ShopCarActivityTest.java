@@ -92,7 +92,7 @@ public class ShopCarActivityTest extends ShopFixture {
 		video.findViewById(R.id.shopcar_video_delete_bt).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("确定删除该课程？", shadowOf(confirm).getMessage().toString());
-		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press(confirm);
 		await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, ((List<?>) Store.table("cart").get(sessid)).size());
 		assertEquals(View.GONE, car.findViewById(R.id.shopcar_video_layout).getVisibility());

@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.melrerex.guangdonggaokao.R;
 import com.melrerex.xiaoshengchu.AppTestBase;
@@ -20,20 +19,13 @@ import com.melrerex.xiaoshengchu.web.ApiCaller;
 
 import java.util.Map;
 
-import org.junit.Before;
-
 import standin.OrdersArea;
 import standin.Store;
 
 /**
- * Base of the cart and order tests: an empty shop, carts and orders made as the app makes them.
+ * Base of the cart and order tests: carts and orders made as the app makes them.
  */
 public abstract class ShopFixture extends AppTestBase {
-	@Before
-	public void emptyShop() {
-		for (String t : new String[] {"cart", "cartof", "order", "refund", "video_use", "comment", "booking"}) Store.table(t).clear();
-	}
-
 	/**
 	 * Fills the app's cart as the course screens do (the courses area's add endpoints) and returns
 	 * its sessid. Items: "course:id:classid[:section_id]", "onevone:id:branchid:sections", "video:id".
@@ -82,14 +74,5 @@ public abstract class ShopFixture extends AppTestBase {
 			if (box.getChildAt(i).getVisibility() == View.VISIBLE) return (ViewGroup) box.getChildAt(i);
 		}
 		return null;
-	}
-
-	/** The texts a user sees in a view, each followed by '|'. */
-	static String texts(View v) {
-		if (v.getVisibility() != View.VISIBLE) return "";
-		if (v instanceof TextView) return ((TextView) v).getText() + "|";
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-		return b.toString();
 	}
 }
