@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Cart, orders, payment and bought courses (see ../shared/phaseB-shop.md for the tables).
+ * Cart, orders, payment and bought courses (the tables' shapes: see Store).
  * Carts live in Store "cart" per sessid (filled by the courses area's add endpoints); a signed-in
  * request that names a sessid binds that cart to its account (table "cartof": mobile to sessid),
  * since submit_order sends only the token. Goods' names and prices come from stubs/data/courses.json:
@@ -18,11 +18,11 @@ import org.json.JSONObject;
  * lesson, a video its price. Offline goods, a cart course whose class is gone and a one-to-one
  * whose branch no longer offers it are no longer valid.
  * Orders (table "order") are made unpaid by submit_order; an unpaid order older than a day is
- * cancelled. Only confirm_pay (which the app calls once the pay SDK answered paid) and a test's
- * markPaid mark one paid. Refund requests go to table "refund", lesson plays to "video_use".
+ * cancelled. Only a test's markPaid (standing in for the pay service's notice) marks one paid;
+ * confirm_pay, which the app calls once the pay SDK answered paid, answers 7016 until then.
+ * Refund requests go to table "refund", lesson plays to "video_use".
  */
 public final class OrdersArea extends Area {
-	static final String[] KINDS = {"course", "onevone", "video"};
 	static final long DAY = 86400;
 
 	@Override
@@ -43,7 +43,7 @@ public final class OrdersArea extends Area {
 				(valid ? r : invalid).getJSONArray(item.get("kind")).put(g.put("cartid", item.get("cartid")));
 				if (valid) total += g.getDouble("price");
 			}
-			return r.put("total", money(total)).put("invalid", invalid);
+			return r.put("total", cents(total)).put("invalid", invalid);
 		});
 		on("api/cart/update_onevone_sections", q -> {
 			List<Map<String, String>> cart = cart(q);
@@ -58,7 +58,7 @@ public final class OrdersArea extends Area {
 					JSONObject g = goods(i);
 					if (g != null && g.has("valid")) total += g.getDouble("price");
 				}
-				return ok("price", money(goods(item).getDouble("price")), "total", money(total));
+				return ok("price", cents(goods(item).getDouble("price")), "total", cents(total));
 			}
 			return err(7006);
 		});
@@ -111,7 +111,7 @@ public final class OrdersArea extends Area {
 			order.put("stdmobile", s.getOrDefault("stdmobile", ""));
 			order.put("code", "");
 			order.put("paydealid", "");
-			order.put("total", money(total));
+			order.put("total", cents(total));
 			order.put("time", String.valueOf(System.currentTimeMillis()));
 			Store.table("order").put(id, order);
 			synchronized (cart) {
@@ -131,8 +131,7 @@ public final class OrdersArea extends Area {
 		on("api/order/confirm_pay", q -> {
 			Map<String, Object> o = order(q, q.p("orderid"));
 			if (o == null || "-1".equals(status(o))) return err(7008);
-			markPaid((String) o.get("orderid"));
-			return ok("orderid", o.get("orderid"), "price", o.get("total"));
+			return "1".equals(status(o)) ? ok("orderid", o.get("orderid"), "price", o.get("total")) : err(7016);
 		});
 		on("api/order/get_paydealid", q -> {
 			Map<String, Object> o = order(q, q.sign().get("orderid"));
@@ -194,16 +193,17 @@ public final class OrdersArea extends Area {
 				invalid.put(k, new JSONArray());
 			}
 			String kind = KINDS[(q.i("moduleid", 1) + 2) % 3];
-			List<JSONObject> bought = new ArrayList<>();
+			JSONArray bought = new JSONArray();
 			for (Map<String, Object> i : bought(user)) {
 				if (!kind.equals(i.get("kind"))) continue;
 				JSONObject g = goods(i).put("id", Integer.parseInt((String) i.get("itemid")))
 						.put("issendcomment", commented(user, module(i), (String) i.get("id")) ? 1 : 0);
 				if (kind.equals("video")) g.put("expiretime", Long.parseLong((String) i.get("expiretime"))).put("isshowplaybutton", live(i) ? 1 : 0);
-				bought.add(g);
+				bought.put(g);
 			}
-			int count = q.i("count", 10), page = q.i("page", 1);
-			for (JSONObject g : bought.subList(Math.min(bought.size(), (page - 1) * count), Math.min(bought.size(), page * count))) {
+			JSONArray page = slice(bought, q, 1);
+			for (int i = 0; i < page.length(); i++) {
+				JSONObject g = page.getJSONObject(i);
 				(g.optInt("isshowplaybutton", 1) == 1 ? valid : invalid).getJSONArray(kind).put(g);
 			}
 			return ok("validgoods", valid.put("onevonebook", book(user)), "invalidgoods", invalid);
@@ -325,7 +325,7 @@ public final class OrdersArea extends Area {
 
 	/** Whether the account wrote a comment on the course (table "comment" of the courses area, by nickname or else mobile). */
 	static boolean commented(Map<String, String> user, int module, String mid) {
-		String name = user.getOrDefault("nickname", "").isEmpty() ? user.get("mobile") : user.get("nickname");
+		String name = CoursesArea.username(user);
 		for (Object v : Store.table("comment").values()) {
 			Map<String, Object> c = map(v);
 			if (String.valueOf(module).equals(c.get("module")) && mid.equals(c.get("mid")) && name.equals(c.get("username"))) return true;
@@ -343,11 +343,7 @@ public final class OrdersArea extends Area {
 	}
 
 	static JSONObject find(String list, String key, String id) throws Exception {
-		JSONArray a = seed("courses", list);
-		for (int i = 0; i < a.length(); i++) {
-			if (a.getJSONObject(i).optString(key).equals(id)) return a.getJSONObject(i);
-		}
-		return null;
+		return find(seed("courses", list), key, id);
 	}
 
 	/**
@@ -365,11 +361,7 @@ public final class OrdersArea extends Area {
 				.put("grade", s.getString("grade")).put("subject", s.getString("subject")).put("moduleid", module(item));
 		boolean valid = true;
 		if (kind.equals("course")) {
-			JSONObject c = null;
-			JSONArray classes = s.getJSONArray("classes");
-			for (int i = 0; i < classes.length(); i++) {
-				if (classes.getJSONObject(i).getString("classid").equals(item.get("classid"))) c = classes.getJSONObject(i);
-			}
+			JSONObject c = find(s.getJSONArray("classes"), "classid", (String) item.get("classid"));
 			valid = c != null;
 			String from = (String) item.get("section_id");
 			JSONObject t = c == null ? null : find("teachers", "teacherid", c.getString("teacherid"));
@@ -391,7 +383,8 @@ public final class OrdersArea extends Area {
 		return valid && s.optInt("offline") != 1 ? g.put("valid", true) : g;
 	}
 
-	static String money(double d) {
+	/** A price with cents, as the cart and the orders show it. */
+	static String cents(double d) {
 		return String.format("%.2f", d);
 	}
 
