@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 
 import com.artifex.mupdfdemo.ReaderView;
 import com.melrerex.guangdonggaokao.R;
-import com.melrerex.xiaoshengchu.AppTestBase;
 import com.melrerex.xiaoshengchu.MSApp;
 import com.melrerex.xiaoshengchu.component.ViewPaperGallery;
 import com.melrerex.xiaoshengchu.define.AppSettings;
@@ -29,13 +29,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
 
-public class ReadPaperTest extends AppTestBase {
+public class ReadPaperTest extends AccountTestBase {
 
 	@Test
 	public void anImagePaperShowsItsPagesThenItsAnswers() {
@@ -116,6 +117,31 @@ public class ReadPaperTest extends AppTestBase {
 		shadowOf(a).receiveResult(toBind.intent, 200, new Intent().putExtra("email", "student@example.com"));
 		await(() -> sent.size() == 2);
 		assertEquals("student@example.com", LogicControl.getUserWithId("13800000001").get(0).getEmail());
+	}
+
+	@Test
+	public void registeringToSendComesBackToTheSamePaperAndSendsIt() throws Exception {
+		ActivityController<ReadPaperActivity> paper = Robolectric.buildActivity(ReadPaperActivity.class, open(1)).setup();
+		ReadPaperActivity a = paper.get();
+		a.findViewById(R.id.bt_send_to_email).performClick();
+		press(ShadowAlertDialog.getLatestAlertDialog());
+		LoginActivity login = start(LoginActivity.class, awaitStarted(a, LoginActivity.class));
+		click(login, R.id.bt_register);
+		RegisterActivity register = start(RegisterActivity.class, awaitStarted(login, RegisterActivity.class));
+		click(register, R.id.tv_fogot);
+		String email = "u" + newMobile() + "@mail.example";
+		VerifyMobileActivity verify = RegisterActivityTest.register(register, email);
+		type(verify, R.id.et_code, Store.captcha(email));
+		click(verify, R.id.bt_ok);
+		pick(verify, "高一");
+
+		// Verify starts the paper screen again; its launch mode hands that intent to the running one
+		Intent back = shadowOf(verify).getNextStartedActivity();
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, a.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+		final List<Object> sent = sent(email);
+		paper.newIntent(back);
+		await(() -> sent.size() == 1);
+		assertEquals("202:pdf", sent.get(0));
 	}
 
 	@Test

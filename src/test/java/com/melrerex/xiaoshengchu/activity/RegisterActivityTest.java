@@ -17,7 +17,7 @@ import standin.Store;
 
 public class RegisterActivityTest extends AccountTestBase {
 	/** Fills the register form, sends it and opens the VerifyMobileActivity it starts. */
-	private static VerifyMobileActivity register(RegisterActivity register, String account) {
+	static VerifyMobileActivity register(RegisterActivity register, String account) {
 		type(register, R.id.et_username, account);
 		type(register, R.id.et_nickname, "新同学");
 		type(register, R.id.et_password, "secret1");
