@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Study endpoints: papers (api/exam_paper/*, their page images and PDFs), the exam site
- * (api/exam_site/*, article pages; grade grants in api/common/check_grade_auth), questions
+ * (api/exam_site/*, article and test pages; grade grants in api/common/check_grade_auth), questions
  * (api/ask/*) and the voluntary report (its page with the js-call commands and
  * api/zytb/createOrder). Seed data: stubs/data/study.json. Store tables: "paper_mail" (email to
  * the list of "id:type" papers sent to it), "grade_grant" ("type:gradeid" granted; only grant()
@@ -42,7 +42,7 @@ public final class StudyArea extends Area {
 
 	@Override
 	void register() throws Exception {
-		// pages count from 1; page 0, which the paper and question lists ask first, is the first page
+		// pages count from 1; page 0, which a list asks when its first load sets no page, is the first page
 		on("api/exam_paper/get_list", q -> {
 			JSONArray found = page(seed("study", "papers"), q, 1, "level", "typeid", "subjectids=subjectid", "areaid", "gradeid", "schoolid", "year"), out = new JSONArray();
 			for (int i = 0; i < found.length(); i++) out.put(paper(found.getJSONObject(i)));
@@ -132,6 +132,16 @@ public final class StudyArea extends Area {
 			JSONObject c = find("chapters", "id", q.p("id"));
 			return c == null ? null : "<html><head><meta charset=\"utf-8\"><title>" + c.getString("name") + "</title></head><body><h1>"
 					+ c.getString("name") + "</h1><p>" + c.getString("content") + "</p></body></html>";
+		});
+
+		// a test chapter's page (TestExamWebviewActivity): its title and questions; other index.php pages stay plain
+		on("index.php", q -> {
+			JSONObject c = "exam_site".equals(q.p("m")) && "test".equals(q.p("c")) ? find("chapters", "id", q.p("id")) : null;
+			if (c == null || c.getInt("type") == 1 || !granted("exam_site", gradeOf(c.getString("unitid")))) return StandIn.file("index.php");
+			StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + c.getString("name") + "</title></head><body><h1>" + c.getString("name") + "</h1><ol>");
+			JSONArray questions = c.getJSONArray("questions");
+			for (int i = 0; i < questions.length(); i++) b.append("<li>").append(questions.getString(i)).append("</li>");
+			return b.append("</ol></body></html>").toString();
 		});
 
 		on("api/ask/get_suggestion_list", q -> {

@@ -158,6 +158,8 @@ public class PapersActivity extends BaseActivity {
 		final PullToRefreshListView lv_list = (PullToRefreshListView) findViewById(R.id.lv_list);
 		lv_list.onRefreshComplete();
 		pullListView.setLoadMore(true);
+		// the first load asks for page 1, whose empty reply shows the no-result hint
+		pullListView.setCurrentPage(1);
 		lv_list.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
 			
 			@Override

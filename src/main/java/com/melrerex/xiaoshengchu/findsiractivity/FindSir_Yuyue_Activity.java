@@ -973,6 +973,7 @@ public class FindSir_Yuyue_Activity extends NetworkStatusFragmentActivity implem
 				cancelProgress();
 				showDialog();
 			} else {
+				cancelProgress();
 				String message = "提交失败";
 				// An empty server message falls back to the default failure text.
 				if (!error.getMessage().equals("")) {

@@ -141,6 +141,7 @@ public class FindSir_classsirfilter_Activity extends StatisticsBaseActivity impl
                 // Tracks the spinner choice. Only the branch id, not the area id, is returned on
                 // confirm.
                 areaid = arealist.get(position).getAreaid();
+                branchid = 0;// 换了地域，原校区作废
                 initarea(areaid);
 
             }

@@ -206,6 +206,7 @@ public class FindSir_onetoonefilter_Activity extends StatisticsBaseActivity
 				currentAreaIndex = arg2;
 				// areaid is set only here, so it stays 0 until the spinner reports a selection.
 				areaid = arealist.get(arg2).getAreaid();
+				branchid = 0;// 换了地域，原校区作废
 				initarea(areaid);
 			}
 

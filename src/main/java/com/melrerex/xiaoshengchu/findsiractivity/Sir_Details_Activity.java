@@ -235,7 +235,7 @@ public class Sir_Details_Activity extends StatisticsBaseActivity implements
 				findViewById(R.id.network_error_hint).setVisibility(View.GONE);
 				if (!loadFinish) {
 					showProgress();
-					ApiCaller.getTeacherIntro(teacherId, detailHandler);
+					ApiCaller.getTeacherIntro2(teacherId, detailHandler);
 				}
 			}
 		}

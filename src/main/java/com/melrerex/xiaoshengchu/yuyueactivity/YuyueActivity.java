@@ -1129,6 +1129,7 @@ public class YuyueActivity extends NetworkStatusFragmentActivity implements
 			if (error.getErrorCode() == ErrorCode.OK) {
 				showDialog("预约成功，稍后将会有老师联系您", true);
 			} else {
+				cancelProgress();
 				String msg = "提交失败";
 				if (!error.getMessage().equals("")) {
 					msg = error.getMessage();

@@ -105,7 +105,7 @@ public class ExamTest extends AppTestBase {
 	}
 
 	@Test
-	public void unitsLeadToChaptersThenToAnArticleOrATestPage() {
+	public void unitsLeadToChaptersThenToAnArticleOrATestPage() throws Exception {
 		String token = login();
 		Intent subject = new Intent().putExtra("token", token).putExtra("gradeid", "12").putExtra("grade_name", "高三理").putExtra("scienceid", "2")
 				.putExtra("title", "数学").putExtra("subjectid", "2").putExtra("id", "1");
@@ -141,6 +141,9 @@ public class ExamTest extends AppTestBase {
 		assertEquals("12012", toTest.getStringExtra("id"));
 		WebView test = Robolectric.buildActivity(TestExamWebviewActivity.class, toTest).setup().get().findViewById(R.id.wv_web);
 		assertEquals("http://apps.example/index.php?m=exam_site&c=test&a=index&id=12012&level=gaokao", shadowOf(test).getLastLoadedUrl());
+		// the page served there is that chapter's test
+		String page = new String(new java.net.URL(shadowOf(test).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8");
+		assertTrue(page, page.contains("<h1>单元测试：函数与导数</h1>") && page.contains("<li>函数 f(x)=x³−3x 的极小值点是"));
 	}
 
 	/** Waits for the exam subjects the server gave the screen. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -62,6 +63,10 @@ public class PapersTest extends AppTestBase {
 		tabs.getChildAt(1).performClick();
 		await(() -> rows(lv, R.id.tv_title).size() == 2);
 		assertEquals(Arrays.asList("2025年广东高考数学真题", "2024年广东高考数学真题"), rows(lv, R.id.tv_title));
+
+		// 语文 has no 名校考卷: its first, empty page says so
+		View none = Robolectric.buildActivity(PapersActivity.class, new Intent().putExtra("position", 0)).setup().get().findViewById(R.id.search_result_hint);
+		await(() -> none.getVisibility() == View.VISIBLE);
 
 		// every paper seen is kept; offline the list starts from them (a page holds 10)
 		assertEquals(13, LogicControl.getPapers().size());

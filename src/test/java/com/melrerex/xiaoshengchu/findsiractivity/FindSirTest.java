@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,6 +104,11 @@ public class FindSirTest extends AppTestBase {
 		await(() -> rows(classes, R.id.name_tv).size() > 0);
 		Activity classFilter = filter(find, FindSir_classsirfilter_Activity.class);
 		((GridView) classFilter.findViewById(R.id.filter_subject)).performItemClick(null, 1, 1);
+		// a branch of 天河区, then another area: the branch goes with its area
+		shadowOf(Looper.getMainLooper()).idle();
+		((ViewGroup) classFilter.findViewById(R.id.onetoone_second_linewrap_layout)).getChildAt(0).performClick();
+		((Spinner) classFilter.findViewById(R.id.area_spinner)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
 		confirm(find, classFilter);
 		await(() -> rows(classes, R.id.name_tv).size() == 1);
 		assertEquals("周杰", rows(classes, R.id.name_tv).get(0));
@@ -111,7 +117,13 @@ public class FindSirTest extends AppTestBase {
 	@Test
 	public void showsATeachersDetails() {
 		Intent intent = new Intent().putExtra("sirid", "1").putExtra("str", "findsir");
+		// opened offline: the details come once the network is back
+		offline(true);
 		Sir_Details_Activity details = Robolectric.buildActivity(Sir_Details_Activity.class, intent).setup().get();
+		details.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		offline(false);
+		details.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		await(() -> text(details, R.id.teacher_name_tv).length() > 0);
 		String shown = "";
 		for (int id : new int[] {R.id.teacher_name_tv, R.id.teacher_class_tv, R.id.teacher_subject_tv, R.id.branch_tv, R.id.count_tv, R.id.teacher_title03, R.id.comment_user_name_tv, R.id.teacher_courses_total_tv}) {

@@ -2,6 +2,7 @@ package com.melrerex.xiaoshengchu.findsiractivity;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,10 @@ public class FindSirYuyueTest extends AppTestBase {
 		next(a);
 		await(() -> dialog() != null);
 		assertEquals("2", ((Map<?, ?>) Store.table("booking").get("13800000001")).get("branchid"));
+		// sent a second time: refused, and its progress goes away
+		next(a);
+		await(() -> "您已参与1对1免费体验课程".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		ShadowAlertDialog.reset();
 		open("1");

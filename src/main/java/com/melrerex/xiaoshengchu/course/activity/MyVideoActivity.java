@@ -708,7 +708,7 @@ public class MyVideoActivity extends StatisticsBaseActivity implements View.OnCl
             holder.dateTv.setText(info.getDate());
             holder.conentTv.setText(info.getCommentStr());
             holder.rBar.setMax(5);
-            holder.rBar.setProgress(3);
+            holder.rBar.setProgress(info.getCourseStars());
             return convertView;
         }
 

@@ -509,7 +509,7 @@ public class TeacherIntroActivity extends StatisticsBaseActivity implements OnCl
 				findViewById(R.id.network_error_hint).setVisibility(View.GONE);
 				if (!loadFinish) {
 					showProgress();
-					ApiCaller.getTeacherIntro(teacherId, detailHandler);
+					ApiCaller.getTeacherIntro2(teacherId, detailHandler);
 				}
 			}
 		}

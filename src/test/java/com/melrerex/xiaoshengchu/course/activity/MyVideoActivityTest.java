@@ -62,5 +62,13 @@ public class MyVideoActivityTest extends ShopFixture {
 		await(comment::isFinishing);
 		handBack(video, comment);
 		await(() -> texts(comments).matches(".*小明\\|[^|]*\\|例题讲得透彻\\|.*"));
+		// each row shows its comment's own course stars: the new 5, 小刚's 4
+		ListView rows = (ListView) comments;
+		String stars = "";
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			if (row.findViewById(R.id.comment_star_bar) != null) stars += ((RatingBar) row.findViewById(R.id.comment_star_bar)).getProgress() + "|";
+		}
+		assertEquals("5|4|", stars);
 	}
 }
