@@ -75,8 +75,10 @@ public abstract class AppTestBase {
 		PayTask.setAnswerPaid(false);
 	}
 
+	/** Replies still on their way reach this test's screens, not the next test's setup. */
 	@After
 	public void backOnline() {
+		awaitQuiet();
 		if (off) offline(false);
 	}
 

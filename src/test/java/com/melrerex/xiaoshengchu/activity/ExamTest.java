@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -89,7 +90,7 @@ public class ExamTest extends AppTestBase {
 		String token = login();
 		setGrade("3", "三年级");
 		ExamActivity a = Robolectric.buildActivity(ExamActivity.class).setup().get();
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("小学年级的考点内容需购买后才能查看", shadowOf(d).getMessage().toString());
 		press(d);

@@ -140,8 +140,8 @@ public class ReadPaperTest extends AccountTestBase {
 		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, a.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
 		final List<Object> sent = sent(email);
 		paper.newIntent(back);
-		await(() -> sent.size() == 1);
-		assertEquals("202:pdf", sent.get(0));
+		await(() -> dialog("发送成功，请到账户接收") != null);
+		assertEquals(Arrays.asList("202:pdf"), sent);
 	}
 
 	@Test
