@@ -61,12 +61,11 @@ final class HomeArea extends Area {
 		on("news/show", q -> {
 			JSONObject n = item(q);
 			if (n == null) return null;
-			StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(n.getString("title"))
-					.append("</title></head><body><h1>").append(n.getString("title")).append("</h1><p>").append(out(n).getString("content")).append("</p>");
+			StringBuilder b = new StringBuilder("<p>").append(out(n).getString("content")).append("</p>");
 			for (Map<String, String> c : comments("1:" + n.getString("id"))) {
 				b.append("<p>").append(esc(c.get("username"))).append("：").append(esc(c.get("content"))).append("</p>");
 			}
-			return b.append("</body></html>").toString();
+			return StandIn.html(n.getString("title"), b.toString());
 		});
 	}
 

@@ -114,7 +114,12 @@ public final class StandIn {
 		String p = path.toLowerCase();
 		if (p.matches(".*\\.(png|jpe?g|gif|bmp|webp)")) return PNG;
 		if (p.endsWith(".pdf")) return pdf(1);
-		return "<html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body><h1>" + path + "</h1></body></html>";
+		return html(path, "");
+	}
+
+	/** An HTML page headed by its title, then body. */
+	static String html(String title, String body) {
+		return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
 	}
 
 	/** A PDF of pages sheets, each showing its page number. */

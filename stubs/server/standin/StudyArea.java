@@ -130,18 +130,17 @@ public final class StudyArea extends Area {
 		});
 		on("exam_site/article", q -> {
 			JSONObject c = find("chapters", "id", q.p("id"));
-			return c == null ? null : "<html><head><meta charset=\"utf-8\"><title>" + c.getString("name") + "</title></head><body><h1>"
-					+ c.getString("name") + "</h1><p>" + c.getString("content") + "</p></body></html>";
+			return c == null ? null : StandIn.html(c.getString("name"), "<p>" + c.getString("content") + "</p>");
 		});
 
 		// a test chapter's page (TestExamWebviewActivity): its title and questions; other index.php pages stay plain
 		on("index.php", q -> {
 			JSONObject c = "exam_site".equals(q.p("m")) && "test".equals(q.p("c")) ? find("chapters", "id", q.p("id")) : null;
 			if (c == null || c.getInt("type") == 1 || !granted("exam_site", gradeOf(c.getString("unitid")))) return StandIn.file("index.php");
-			StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + c.getString("name") + "</title></head><body><h1>" + c.getString("name") + "</h1><ol>");
+			StringBuilder b = new StringBuilder("<ol>");
 			JSONArray questions = c.getJSONArray("questions");
 			for (int i = 0; i < questions.length(); i++) b.append("<li>").append(questions.getString(i)).append("</li>");
-			return b.append("</ol></body></html>").toString();
+			return StandIn.html(c.getString("name"), b.append("</ol>").toString());
 		});
 
 		on("api/ask/get_suggestion_list", q -> {
@@ -165,8 +164,7 @@ public final class StudyArea extends Area {
 			}
 			JSONObject share = new JSONObject().put("share_url", HOST + "special/zhiyuan.html").put("share_title", "志愿填报")
 					.put("share_content", "高考志愿填报，一键生成报告");
-			return "<html><head><meta charset=\"utf-8\"><title>志愿填报</title></head><body><h1>志愿填报</h1>"
-					+ link("pay", args, "生成报告") + link("share", share, "分享") + link("back", null, "返回") + link("exit", null, "退出") + "</body></html>";
+			return StandIn.html("志愿填报", link("pay", args, "生成报告") + link("share", share, "分享") + link("back", null, "返回") + link("exit", null, "退出"));
 		});
 		on("api/zytb/createOrder", q -> {
 			Map<String, String> a = q.user();
