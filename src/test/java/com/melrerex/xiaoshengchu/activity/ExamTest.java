@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
@@ -77,10 +74,7 @@ public class ExamTest extends AppTestBase {
 		offline(true);
 		a = Robolectric.buildActivity(ExamActivity.class).setup().get();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.network_error_hint).getVisibility());
-		a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
-		offline(false);
-		a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		reconnect(a);
 		subjects(a, "语文", "数学", "物理");
 		assertEquals(View.GONE, a.findViewById(R.id.network_error_hint).getVisibility());
 	}
@@ -90,8 +84,8 @@ public class ExamTest extends AppTestBase {
 		String token = login();
 		setGrade("3", "三年级");
 		ExamActivity a = Robolectric.buildActivity(ExamActivity.class).setup().get();
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		await(() -> alert() != null);
+		AlertDialog d = alert();
 		assertEquals("小学年级的考点内容需购买后才能查看", shadowOf(d).getMessage().toString());
 		press(d);
 		assertTrue(a.isFinishing());
@@ -143,7 +137,7 @@ public class ExamTest extends AppTestBase {
 		WebView test = Robolectric.buildActivity(TestExamWebviewActivity.class, toTest).setup().get().findViewById(R.id.wv_web);
 		assertEquals("http://apps.example/index.php?m=exam_site&c=test&a=index&id=12012&level=gaokao", shadowOf(test).getLastLoadedUrl());
 		// the page served there is that chapter's test
-		String page = new String(new java.net.URL(shadowOf(test).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8");
+		String page = fetch(shadowOf(test).getLastLoadedUrl());
 		assertTrue(page, page.contains("<h1>单元测试：函数与导数</h1>") && page.contains("<li>函数 f(x)=x³−3x 的极小值点是"));
 	}
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,10 +119,7 @@ public class FindSirTest extends AppTestBase {
 		// opened offline: the details come once the network is back
 		offline(true);
 		Sir_Details_Activity details = Robolectric.buildActivity(Sir_Details_Activity.class, intent).setup().get();
-		details.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
-		offline(false);
-		details.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		reconnect(details);
 		await(() -> text(details, R.id.teacher_name_tv).length() > 0);
 		String shown = "";
 		for (int id : new int[] {R.id.teacher_name_tv, R.id.teacher_class_tv, R.id.teacher_subject_tv, R.id.branch_tv, R.id.count_tv, R.id.teacher_title03, R.id.comment_user_name_tv, R.id.teacher_courses_total_tv}) {

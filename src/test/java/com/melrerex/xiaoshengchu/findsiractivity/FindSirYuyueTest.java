@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -125,8 +124,8 @@ public class FindSirYuyueTest extends AppTestBase {
 
 	/** The message of the latest dialog other than a progress dialog, or null. */
 	private static String dialog() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null || d instanceof ProgressDialog ? null : shadowOf(d).getMessage().toString();
+		AlertDialog d = alert();
+		return d == null ? null : shadowOf(d).getMessage().toString();
 	}
 
 	/** Taps the step button; the toast it showed, or null. */

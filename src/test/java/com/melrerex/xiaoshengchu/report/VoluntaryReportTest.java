@@ -18,9 +18,6 @@ import com.melrerex.xiaoshengchu.AppTestBase;
 import com.melrerex.xiaoshengchu.logger.Logger;
 import com.melrerex.xiaoshengchu.model.PayInfo;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -86,11 +83,9 @@ public class VoluntaryReportTest extends AppTestBase {
 
 	/** The js-call links of the report page the stand-in serves, by their text. */
 	private static Map<String, String> links() throws Exception {
-		try (InputStream in = new URL(PAGE).openStream()) {
-			Matcher m = Pattern.compile("<a href='([^']*)'>([^<]*)</a>").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			Map<String, String> links = new HashMap<String, String>();
-			while (m.find()) links.put(m.group(2), m.group(1));
-			return links;
-		}
+		Matcher m = Pattern.compile("<a href='([^']*)'>([^<]*)</a>").matcher(fetch(PAGE));
+		Map<String, String> links = new HashMap<String, String>();
+		while (m.find()) links.put(m.group(2), m.group(1));
+		return links;
 	}
 }
