@@ -508,19 +508,21 @@ public class MSApp extends Application
 	public String getFileFromAssetsFile(String assetsName, String saveName)
 	{
 		File file = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		AssetManager am = getInstance().getResources().getAssets();
 		try
 		{
-			InputStream is = am.open(assetsName);
+			is = am.open(assetsName);
 
 			byte[] buff = new byte[1024];
 
 			file = new File(saveName);
-			// An existing file is deleted so its content is replaced. "" is returned only when
-			// opening the asset fails; later I/O errors still return the path.
+			// An existing file is deleted so its content is replaced. "" is returned when any
+			// I/O step fails.
 			if (file.exists())
 				file.delete();
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			while (true)
 			{
 				int readByte = is.read(buff, 0, 1024);
@@ -538,7 +540,31 @@ public class MSApp extends Application
 		}
 		catch (IOException e)
 		{
-
+			e.printStackTrace();
+			file = null;
+		}
+		finally
+		{
+			if (is != null)
+			{
+				try
+				{
+					is.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
+			if (fos != null)
+			{
+				try
+				{
+					fos.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
 		return file == null ? "" : file.getPath();
 	}
