@@ -392,6 +392,11 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
+		if (null != mTimer) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		timerHandler.removeMessages(1);
 		super.onDestroy();
 	}
 
