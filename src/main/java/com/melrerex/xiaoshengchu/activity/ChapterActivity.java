@@ -157,6 +157,9 @@ public class ChapterActivity extends BaseActivity {
 
 	private void getData() {
 		// A new dialog is made on every call, including reloads after reconnecting.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.cancel();
+		}
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("正在加载");
 		progressDialog.show();
