@@ -2,6 +2,7 @@ package com.melrerex.xiaoshengchu.activity;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -97,6 +98,7 @@ public class ContentActivity extends BaseActivity {
 			} else {
 				// A null result while offline shows the error view, which the receiver clears and
 				// retries on reconnect. While online, it only shows a toast and is not retried.
+				cancelProgress();
 				if (!MSApp.getInstance().isConnectNet()) {
 					isLoad = false;
 					changeNetworkErrorViewToShow(true);
@@ -120,6 +122,7 @@ public class ContentActivity extends BaseActivity {
 				isLoad = true;
 				loadData();				
 			} else {
+				cancelProgress();
 				if (!MSApp.getInstance().isConnectNet()) {
 					isLoad = false;
 					changeNetworkErrorViewToShow(true);
@@ -214,7 +217,8 @@ public class ContentActivity extends BaseActivity {
 			// The path is expected as three segments after the leading slash, e.g. "/a/12/345"
 			// gives catid "12" and id "345", and the first segment is ignored. Any other count
 			// leaves both news and paper null, so no detail request is made.
-			String data = dataUri.getPath().substring(1);
+			String path = dataUri.getPath();
+			String data = (path == null || path.length() == 0) ? "" : path.substring(1);
 			String[] newsInfo = data.split("/");
 			if (newsInfo.length==3) {
 				news = new News();
@@ -234,6 +238,8 @@ public class ContentActivity extends BaseActivity {
 			ApiCaller.getNewsDetail(news.getCatid(), news.getId(), newsHandler);
 		} else if(paper != null){
 			ApiCaller.getPaperDetail(paper.getId(), paperHandler);
+		} else {
+			cancelProgress();
 		}
 	}
 	
@@ -272,6 +278,9 @@ public class ContentActivity extends BaseActivity {
 				// Scrolling to the top first makes the screenshot show the start of the article.
 				// The temp file is deleted, written, reloaded through loadBitmap and written
 				// again, so the shared image is the reloaded bitmap.
+				if (news == null) {
+					return;
+				}
 				wvContent.scrollTo(0, 0);
 				Bitmap bitmap = BitmapUtils.shotScreen(wvContent);
 				String filePathString = MSApp.getInstance().getPicPath() + "share_temp.png";
@@ -334,6 +343,9 @@ public class ContentActivity extends BaseActivity {
 					showToast(R.string.content_comment_info);
 					return;
 				}
+				if (news == null) {
+					return;
+				}
 				showProgress(false);
 				ApiCaller.sendComment(1, news.getId(), MSApp.getInstance().appSettings.token, commentStr, commentHandler);
 			}
@@ -355,6 +367,7 @@ public class ContentActivity extends BaseActivity {
 			
 			@Override
 			public void onGlobalLayout() {
+				inputView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				ViewTreeObserver vo = wvContent.getViewTreeObserver();
 				vo.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 					
@@ -375,7 +388,11 @@ public class ContentActivity extends BaseActivity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				return true;
 			}
 			
