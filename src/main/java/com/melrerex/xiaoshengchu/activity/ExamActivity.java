@@ -90,6 +90,8 @@ public class ExamActivity extends BaseActivity {
 						if(Define.PROJECT_TARGET.equals("gaokao"))
 							curUser.setScienceid("");
 					}
+				} else {
+					showToast(error.getMessage());
 				}
 			}
 		};
@@ -463,6 +465,7 @@ public class ExamActivity extends BaseActivity {
 				}
 			});
 		} else {
+			mExamAdapter.notifyDataSetChanged();
 			showToast("没有相关信息");
 		}
 	}
