@@ -2,6 +2,7 @@ package com.melrerex.xiaoshengchu.activity;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -98,6 +99,8 @@ public class ExamContentActivity extends BaseActivity {
 						if (shareBt.getVisibility() == View.VISIBLE) {
 							shareBt.setVisibility(View.INVISIBLE);
 						}
+						commentBt.setEnabled(false);
+						commentEt.setEnabled(false);
 					}
 					isError = true;
 					changeNetworkErrorViewToShow(true);
@@ -270,6 +273,9 @@ public class ExamContentActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (mInfoArticle == null) {
+					return;
+				}
 				// Scrolling to the top makes the screenshot capture the start of the article.
 				wvContent.scrollTo(0, 0);
 
@@ -366,6 +372,10 @@ public class ExamContentActivity extends BaseActivity {
 					return;
 				}
 
+				if (mInfoArticle == null) {
+					showToast(R.string.content_comment_fail);
+					return;
+				}
 				showProgress(false);
 				ApiCaller.sendComment(2, mInfoArticle.articleid,
 						MSApp.getInstance().appSettings.token, comment,
@@ -383,6 +393,7 @@ public class ExamContentActivity extends BaseActivity {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onGlobalLayout() {
+				inputView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				ViewTreeObserver webViewObsever = wvContent
 						.getViewTreeObserver();
 				webViewObsever
@@ -427,7 +438,11 @@ public class ExamContentActivity extends BaseActivity {
 				// Every link followed inside the page opens in an outside app. Returning true
 				// keeps the WebView on the current page.
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Logger.getLogger().e("no activity for link:" + url);
+				}
 
 				return true;
 			}
@@ -439,8 +454,6 @@ public class ExamContentActivity extends BaseActivity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				cancelProgress();
-				 
-				isError = false;
 			}
 
 			@Override
