@@ -689,7 +689,7 @@ public class HomeActivity extends JpushBaseActivity implements View.OnClickListe
 			break;
 		}
 		case R.id.jiangzuo_layout:
-			wishLayout.setEnabled(false);
+			jiangzuoLayout.setEnabled(false);
 			Intent intent = new Intent(HomeActivity.this,AskWebviewActivity.class);
 			String url = "https://apps.courses.example/course/?level="+Define.PROJECT_TARGET+"&siteid="+Define.PROJECT_SITEID;
 			// The token is appended only when logged in and the stored token is non-empty.
@@ -755,6 +755,7 @@ public class HomeActivity extends JpushBaseActivity implements View.OnClickListe
 		wishLayout.setEnabled(true);
 		settingLayout.setEnabled(true);
 		moreLayout.setEnabled(true);
+		jiangzuoLayout.setEnabled(true);
 		if (canLoad) {
 			loadBanner();
 		}
@@ -882,14 +883,14 @@ public class HomeActivity extends JpushBaseActivity implements View.OnClickListe
 			if (getResources().getString(R.string.share_scheme)
 					.equals(intent.getData().getScheme())) {
 				Intent myIntent = new Intent();
-				if ("xueshengbang".equals(host)) {
+				if ("xueshengbang".equals(host) && infos.size() >= 2) {
 					News news = new News();
 					// A xueshengbang link needs two path segments: category id, then article id.
 					news.setCatid(infos.get(0));
 					news.setId(infos.get(1));
 					myIntent.setClass(context, ContentActivity.class);
 					myIntent.putExtra("news", news);
-				} else if("exam".equals(host))
+				} else if("exam".equals(host) && infos.size() >= 1)
 				{
 					// An exam link is ignored when not logged in. Its first path segment is the
 					// chapter id.
@@ -902,7 +903,7 @@ public class HomeActivity extends JpushBaseActivity implements View.OnClickListe
 					cText.id = infos.get(0);
 					myIntent.putExtra("chapter_text", cText);
 				}
-				else if ("papers".equals(host)) {
+				else if ("papers".equals(host) && infos.size() >= 2) {
 					myIntent.setClass(context, ReadPaperActivity.class);
 					myIntent.putExtra("from_share", true);
 					myIntent.putExtra("paper_id",infos.get(0));
@@ -910,7 +911,9 @@ public class HomeActivity extends JpushBaseActivity implements View.OnClickListe
 					// paper is a PDF.
 					myIntent.putExtra("ispdf", "pdf".equals(infos.get(1)));	
 				}
-				startActivity(myIntent);
+				if (myIntent.getComponent() != null) {
+					startActivity(myIntent);
+				}
 			}
 		}
 	}
@@ -1021,7 +1024,7 @@ public class HomeActivity extends JpushBaseActivity implements View.OnClickListe
 		public int getCount() {
 			// A single advert gets exactly one page. Two or more get an effectively endless range,
 			// which instantiateItem wraps with a modulo.
-			return images.size() > 1 ? Integer.MAX_VALUE : 1;
+			return images.size() > 1 ? Integer.MAX_VALUE : images.size();
 		}
 
 		@Override
