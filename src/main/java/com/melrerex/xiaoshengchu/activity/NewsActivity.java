@@ -382,6 +382,7 @@ public class NewsActivity extends BaseActivity {
 				if (!MSApp.getInstance().isConnectNet()) {
 					if (pullListView.getCurrentPage() == 1) {
 						newsList.clear();
+						newsAdapter.notifyDataSetChanged();
 					}
 					pullListView.onRefreshComplete(false);
 				} else {
@@ -463,6 +464,7 @@ public class NewsActivity extends BaseActivity {
 			for (int i = 0; i < categories.size(); i++) {
 				texts[i] = categories.get(i).getCatname();
 			}
+			news_titles = texts;
 			segmentView.setData(texts);
 			segmentView.measure(MeasureSpec.makeMeasureSpec(0, 0), MeasureSpec.makeMeasureSpec(0, 0));
 			ll_segment_new_container.getLayoutParams().width = segmentView.getMeasuredWidth();
