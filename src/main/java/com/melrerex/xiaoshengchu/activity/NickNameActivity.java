@@ -25,6 +25,7 @@ import java.util.HashMap;
 public class NickNameActivity extends Activity {
 	private EditText nickNameEt;
 	private User user = null;
+	private String oldNickname = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -55,6 +56,7 @@ public class NickNameActivity extends Activity {
 					else{
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
 						imm.hideSoftInputFromWindow(nickNameEt.getWindowToken(), 0); 
+						oldNickname = user.getNickname();
 						user.setNickname(inputStr);
 						 ApiCaller.setUserInfo(MSApp.getInstance().appSettings.token, user, null, "", modifyHandler);
 					}
@@ -99,6 +101,7 @@ public class NickNameActivity extends Activity {
 			}
 			else
 			{
+				user.setNickname(oldNickname);
 				String message = "";
 				if (!MSApp.getInstance().isConnectNet()) {
 					message = NickNameActivity.this.getResources().getString(R.string.network_error_str);

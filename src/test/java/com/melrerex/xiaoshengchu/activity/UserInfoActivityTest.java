@@ -30,6 +30,11 @@ public class UserInfoActivityTest extends AccountTestBase {
 		click(nick, R.id.bt_ok);
 		assertEquals(nick.getString(R.string.nickname_null), toast());
 		type(nick, R.id.et_nickename, "小刚");
+		// refused while offline, then sent again once online: the new name is saved
+		offline(true);
+		click(nick, R.id.bt_ok);
+		awaitToast(nick.getString(R.string.network_error_str));
+		offline(false);
 		click(nick, R.id.bt_ok);
 		await(nick::isFinishing);
 		handBack(info, nick);
