@@ -184,6 +184,9 @@ public class PapersActivity extends BaseActivity {
 					long id) {
 				//减去header的数量
 				position =  position - lv_list.getHeaderViewsCount();
+				if (position < 0 || position >= paperList.size()) {
+					return;
+				}
 				Intent intent = new Intent(PapersActivity.this,ReadPaperActivity.class);
 				Paper paper = paperList.get(position);
 				final ArrayList<HashMap<String,String>> previewQPapers = paper.getPreview_qArrayList();
