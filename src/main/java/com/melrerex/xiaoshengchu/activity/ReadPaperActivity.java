@@ -404,6 +404,10 @@ public class ReadPaperActivity extends StatisticsBaseActivity
                 if (MSApp.getInstance().IsLogin())
                 {
                     Logger.getLogger().e("email:" + MSApp.getInstance().appSettings.email);
+                    if (paper == null || user == null)
+                    {
+                        return;
+                    }
                     // Sending needs both a login and a non-empty email on the local user.
                     // Otherwise the email binding screen opens.
                     if (user.getEmail() != null && !"".equals(user.getEmail()))
@@ -766,6 +770,8 @@ public class ReadPaperActivity extends StatisticsBaseActivity
             catch (Exception e)
             {
                 System.out.println(e);
+                cancelProgress();
+                return;
             }
             // The page count of the PDF replaces the url count that loadPaperImages stored in
             // total, since in PDF mode only the first url is used.
@@ -1062,7 +1068,11 @@ public class ReadPaperActivity extends StatisticsBaseActivity
     @Override
     protected void onDestroy()
     {
-
+        if (core != null)
+        {
+            core.onDestroy();
+            core = null;
+        }
         super.onDestroy();
     }
 
@@ -1071,6 +1081,10 @@ public class ReadPaperActivity extends StatisticsBaseActivity
     {
         // The share text combines the paper title, the app name and the share link. It is sent
         // with an image of the current page.
+        if (this.paper == null)
+        {
+            return;
+        }
         ShareSDK.initSDK(this);
         final OnekeyShare onekeyShare = new OnekeyShare();
         onekeyShare.setTitle(this.paper.getTitle());
