@@ -386,7 +386,6 @@ public class RegisterExActivity extends BaseActivity {
 			// bind. On success "login" has already been broadcast once in setInfoHandler2, so it
 			// goes out a second time here.
 			if (error.getErrorCode() == ErrorCode.OK) {
-				LogicControl.inserOrUpdateUser(result);
 				Intent i = new Intent("login");
 				sendBroadcast(i);
 				finish();
