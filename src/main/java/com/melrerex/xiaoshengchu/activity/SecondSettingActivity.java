@@ -631,7 +631,8 @@ public class SecondSettingActivity extends Activity implements OnClickListener {
 			selectIntent.putExtra("type", ListPickerActivity.GRADE_TYPE);
 			selectIntent.putExtra("title", "年级");
 			User gradeUser = new User();
-			gradeUser.setNickname(gradeUser.getGradeid());
+			gradeUser.setGradeid(user.getGradeid());
+			gradeUser.setNickname(user.getGradeid());
 			selectIntent.putExtra("user", gradeUser);
 			startActivityForResult(selectIntent,104);
 			break;
@@ -641,7 +642,8 @@ public class SecondSettingActivity extends Activity implements OnClickListener {
 			identityIntent.putExtra("type", ListPickerActivity.IDENTITY_TYPE);
 			identityIntent.putExtra("title", "身份");
 			User identityuser = new User();
-			identityuser.setNickname(identityuser.getIdentity());
+			identityuser.setIdentity(user.getIdentity());
+			identityuser.setNickname(user.getIdentity());
 			identityIntent.putExtra("user", identityuser);
 			startActivityForResult(identityIntent,105);
 			break;
