@@ -54,7 +54,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	protected void onStart() {
 		super.onStart();
 		// hasLoad is set only after a successful login result, which has already switched the
-		// views. One onStart pass then skips initData and clears the flag.
+		// views. onResume clears the flag so later onStart passes run initData.
 		if (!hasLoad) {
 			initData();
 		} else {
@@ -65,6 +65,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		hasLoad = false;
 		SendEvent.sendCityAndIp(this);
 		// onClick disables each tapped view to block repeat taps. Every control is re-enabled here
 		// so the screen works again on return.
@@ -290,7 +291,14 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 						logoutHandler);
 			}
 		});
-		builder.create().show();
+		AlertDialog logoutDialog = builder.create();
+		logoutDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				logoutBt.setEnabled(true);
+			}
+		});
+		logoutDialog.show();
 	}
 	/**
 	 * Runs on every reply, error or not. It reports success, clears the stored fields again and

@@ -20,6 +20,7 @@ import com.melrerex.xiaoshengchu.logic.LogicControl;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.Store;
 
@@ -44,6 +45,11 @@ public class SettingActivityTest extends AccountTestBase {
 		login();
 		SettingActivity setting = start(SettingActivity.class, new Intent());
 		assertEquals(View.GONE, setting.findViewById(R.id.my_login_layout).getVisibility());
+		// backing out of the question leaves the button usable
+		click(setting, R.id.my_logout);
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		ShadowLooper.idleMainLooper();
+		assertTrue(setting.findViewById(R.id.my_logout).isEnabled());
 		confirmLogout(setting, R.id.my_logout);
 		assertEquals(View.VISIBLE, setting.findViewById(R.id.my_login_layout).getVisibility());
 		assertTrue(LogicControl.getUserWithId("13800000001").isEmpty());
