@@ -54,6 +54,13 @@ public class SubSettingActivity extends Activity implements View.OnClickListener
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		UmengUpdateAgent.setUpdateListener(null);
+		cancelToast();
+		super.onDestroy();
+	}
+
 	/**
 	 * Push状态
 	 */
