@@ -283,6 +283,7 @@ public class VerifyMobileActivity extends BaseActivity {
                 if (et_code.getText().toString().equals("")) {
                     showToast("验证码不能为空");
                 } else {
+                    dialog.show();
                     MSApp.getInstance().persistLoad();
                     ApiCaller.reg_email_reg_email(refresh, et_code.getText().toString(), et_username, et_nickname, et_password,
                             loginHandler);
@@ -344,6 +345,16 @@ public class VerifyMobileActivity extends BaseActivity {
     public void onStop() {
         super.onStop();
         cancelToast();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        timerHandler.removeMessages(1);
     }
 
     /**
@@ -439,7 +450,7 @@ public class VerifyMobileActivity extends BaseActivity {
                         Intent homeAct = new Intent(this, HomeActivity.class);
                         // Only the guide origin sets the clear-task flag.
                         if ("GuideActivity".equals(fromTo)) {
-                            homeAct.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            homeAct.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         }
                         startActivity(homeAct);
                     }
