@@ -44,10 +44,10 @@ public class VideoWebviewActivity extends BaseActivity{
 	    context = this;
 	    setContentView(R.layout.ask_webview);
 	    Intent intent = getIntent();
-	    if (intent != null && intent.getExtras().containsKey("url")) {
+	    if (intent != null && intent.hasExtra("url")) {
             URL = intent.getExtras().getString("url");
         }
-	    if (intent != null && intent.getExtras().containsKey("title")) {
+	    if (intent != null && intent.hasExtra("title")) {
             title = intent.getExtras().getString("title");
         }
 	    info = intent.getStringExtra("info");
@@ -121,6 +121,11 @@ public class VideoWebviewActivity extends BaseActivity{
 	protected void onPause() {
 		super.onPause();
 		webView.onPause();
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		webView.onResume();
 	}
 	private void loadURL(){
 		webView.loadUrl(URL);
