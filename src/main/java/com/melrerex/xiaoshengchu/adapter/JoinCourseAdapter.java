@@ -29,8 +29,8 @@ public class JoinCourseAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * The first row at or after position that is not UnSelect gets the enabled style. After that,
-	 * curPosition returns to -1.
+	 * The first row at or after position that is not UnSelect gets the enabled style. Other rows
+	 * are styled only by their own state.
 	 */
 	public JoinCourseAdapter(Context context, int position){
 		this.jContext = context;
@@ -83,8 +83,7 @@ public class JoinCourseAdapter extends BaseAdapter{
 			vHolder.titleTv.setTextColor(jContext.getResources().getColor(R.color.disable_tv_color));
 			vHolder.dateTv.setTextColor(jContext.getResources().getColor(R.color.disable_tv_color));
 			vHolder.tipImg.setImageResource(R.drawable.join_class_tip_disable_img);
-		} else if((state == SelectedState.Select)||((curPosition!=-1)&&(curPosition <= position))){
-			curPosition = -1;
+		} else if((state == SelectedState.Select)||((curPosition!=-1)&&(position == firstStartRow()))){
 			vHolder.titleTv.setTextColor(jContext.getResources().getColor(R.color.filter_normal_stroke_color));
 			vHolder.dateTv.setTextColor(jContext.getResources().getColor(R.color.filter_normal_stroke_color));
 			vHolder.tipImg.setImageResource(R.drawable.join_class_tip_enable_img);
@@ -106,6 +105,15 @@ public class JoinCourseAdapter extends BaseAdapter{
 		vHolder.dateTv.setText(info.getDate());
 		
 		return convertView;
+	}
+
+	private int firstStartRow(){
+		for(int i = Math.max(curPosition, 0); i < coursesArray.size(); i++){
+			if(coursesArray.get(i).getState() != SelectedState.UnSelect){
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	class ViewHolder {
