@@ -124,6 +124,12 @@ public class ConfirmPayActivity extends StatisticsBaseActivity implements View.O
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		cancelProgress();
+		super.onDestroy();
+	}
+
 	private ApiCaller.ResultHandler<Map<String, String>> paramsHandler = new ApiCaller.ResultHandler<Map<String, String>>() {
 		@Override
 		public void doResult(Map<String, String> result, MyError error) {
