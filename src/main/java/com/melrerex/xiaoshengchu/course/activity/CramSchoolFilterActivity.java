@@ -55,10 +55,15 @@ public class CramSchoolFilterActivity extends StatisticsBaseActivity {
 
 	private ProgressDialog progressDialog;
 
+	private boolean destroyed;
+
 	private ApiCaller.ResultHandler<Map<String, ArrayList<ClassFilter>>> filterHandler = new ApiCaller.ResultHandler<Map<String, ArrayList<ClassFilter>>>() {
 
 		@Override
 		public void doResult(Map<String, ArrayList<ClassFilter>> result, MyError error) {
+			if (destroyed) {
+				return;
+			}
 			// A null error counts as failure, so the map is read only when an error object reports
 			// OK. Offline, the screen closes; online, a toast shows only when an error message
 			// exists.
@@ -310,7 +315,7 @@ public class CramSchoolFilterActivity extends StatisticsBaseActivity {
 		// comes back, such as after returning from ClassTypeActivity.
 		classTypeBt.setEnabled(true);
 		subTransparentView.setEnabled(true);
-		confirmBt.setEnabled(true);
+		confirmBt.setEnabled(progressDialog == null || !progressDialog.isShowing());
 		subTransparentView.setVisibility(View.VISIBLE);
 
 	}
@@ -332,6 +337,8 @@ public class CramSchoolFilterActivity extends StatisticsBaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
+		cancelProgress();
 		super.onDestroy();
 
 	}
