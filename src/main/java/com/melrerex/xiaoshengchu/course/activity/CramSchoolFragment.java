@@ -71,6 +71,7 @@ public class CramSchoolFragment extends RefreshFragment {
 			// The list is emptied and the page reset to 1 so the response replaces the results
 			// rather than appending to them.
 			theList.clear();
+			adapter.notifyDataSetChanged();
 			cramSchoolListViewUtil.setCurrentPage(1);
 			Logger.getLogger().e("getCramCourse:" + gradeId);
 			ApiCaller.getCramCourse(token, gradeId, subjectId, typeId, levelId,
@@ -116,11 +117,12 @@ public class CramSchoolFragment extends RefreshFragment {
 				.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
 					@Override
 					public void onLoadMore() {
-						// A list shorter than one full page means the last page was already
-						// reached, so no further page is requested.
+						// A list shorter than a full page for every page loaded means the last
+						// page was already reached, so no further page is requested.
 						if (theList != null
 								&& theList.size() >= cramSchoolListViewUtil
-										.getPageSize())
+										.getCurrentPage()
+										* cramSchoolListViewUtil.getPageSize())
 							cramSchoolListViewUtil.loadMore();
 					}
 				});
@@ -336,13 +338,17 @@ public class CramSchoolFragment extends RefreshFragment {
 					loadFinish = false;
 					cramSchoolListViewUtil.setCurrentPage(cramSchoolListViewUtil
 							.getCurrentPage() - 1);
-					((CoursesFilterActivity) getActivity())
-							.showToast(error.getMessage());
+					if (getActivity() != null) {
+						((CoursesFilterActivity) getActivity())
+								.showToast(error.getMessage());
+					}
 					cramSchoolListViewUtil.onRefreshComplete(true);
 				}
 			}
 
-			((CoursesFilterActivity) getActivity()).cancelProgress();
+			if (getActivity() != null) {
+				((CoursesFilterActivity) getActivity()).cancelProgress();
+			}
 			loading = false;
 			reloadFromResult = false;
 			cramSchoolListView.setEnabled(true);
