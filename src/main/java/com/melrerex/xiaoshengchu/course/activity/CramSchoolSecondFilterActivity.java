@@ -677,7 +677,6 @@ public class CramSchoolSecondFilterActivity extends StatisticsBaseActivity imple
             @Override
             public void onItemClick(AdapterView<?> adapter, View imageView,
                     int position, long id) {
-            	canBuy = false;
                 ClassFilter filter = teacherList.get(position);
                 if (teacherAdapter != null) {
                     String theId = filter.getClassId();
@@ -685,6 +684,7 @@ public class CramSchoolSecondFilterActivity extends StatisticsBaseActivity imple
                     // new teacher clears the time and section below it before the start times are
                     // requested.
                     if (!teacherAdapter.isDisableView(theId) && !theId.equals(teacherId)) {
+                    	canBuy = false;
                     	if (teacherTv.getVisibility() == View.VISIBLE) {
                     		teacherTv.setVisibility(View.INVISIBLE);
                         }
@@ -783,9 +783,9 @@ public class CramSchoolSecondFilterActivity extends StatisticsBaseActivity imple
             	// Tapping the branch already chosen changes nothing. A new branch clears the
             	// teacher, time and section below it. The teacher grid is rebuilt without a fresh
             	// allowed list.
-            	canBuy = false;
             	String theId = branchList.get(position).getClassId();
             	if (!theId.equals(branchId)) {
+            		canBuy = false;
             		branchPosition = position;
                 	if (areaTv.getVisibility() == View.VISIBLE) {
             			areaTv.setVisibility(View.INVISIBLE);
@@ -833,6 +833,9 @@ public class CramSchoolSecondFilterActivity extends StatisticsBaseActivity imple
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                     int arg2, long arg3) {
+            	if (arg2 == currentAreaPosition) {
+            		return;
+            	}
             	canBuy = false;
             	currentAreaPosition = arg2;
             	showProgress("正在加载");
@@ -982,8 +985,11 @@ public class CramSchoolSecondFilterActivity extends StatisticsBaseActivity imple
                 // date may carry extra parts after ";", and only the first part is kept as the
                 // time name. That name is written into the time entry, and the grid is rebuilt
                 // from timeList with timeId selected.
-                canBuy = true;
                 JoinCourseInfo info = joinCourseArray.get(arg2);
+                if (info.getState() == JoinCourseInfo.SelectedState.UnSelect) {
+                    return;
+                }
+                canBuy = true;
                 timeName = info.getDate();
                 int index = timeName.indexOf(";");
                 if (index != -1) {
@@ -1352,7 +1358,7 @@ public class CramSchoolSecondFilterActivity extends StatisticsBaseActivity imple
 				timeId = sp.getString("cs_time_id", "");
 		        timeName = sp.getString("cs_time_name", "");
 			}
-	        if (!"".equals(sectionId) && sectionList.size() != 0) {
+	        if (!"".equals(sp.getString("cs_section_id", "")) && sectionList.size() != 0) {
 				sectionLayout.setVisibility(View.VISIBLE);
 				sectionTv.setVisibility(View.INVISIBLE);
 				sectionId = sp.getString("cs_section_id", "");
@@ -1371,16 +1377,17 @@ public class CramSchoolSecondFilterActivity extends StatisticsBaseActivity imple
     /** 处理按下返回键 */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back leaves the join page first, and only finishes from the filter page. This returns
-        // true for every key code, so all keys are consumed here.
+        // Back leaves the join page first, and only finishes from the filter page. Other keys
+        // go to the default handling.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             if (inJoinClassView) {
                 showPrev();
             } else {
                 returnIntent(false);
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

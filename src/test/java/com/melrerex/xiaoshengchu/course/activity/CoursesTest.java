@@ -131,6 +131,8 @@ public class CoursesTest extends AppTestBase {
 		IntentForResult open = shadowOf(detail).getNextStartedActivityForResult();
 		CramSchoolSecondFilterActivity pick = pickClass(open.intent, 0, true);
 		assertEquals("￥1050", text(pick, R.id.cramschool_second_course_price));
+		// tapping the chosen teacher again keeps the whole choice
+		((GridView) pick.findViewById(R.id.cramschool_second_teacher_gridview)).performItemClick(null, 1, 0);
 		pick.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		handBack(detail, pick);
 		assertEquals("天河校区 · 陈志强 · " + LocalDate.now().plusDays(14) + " · 周六 09:00-11:00", text(detail, R.id.cramschool_course_info_tv));
