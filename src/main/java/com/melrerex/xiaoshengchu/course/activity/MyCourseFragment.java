@@ -73,9 +73,18 @@ public class MyCourseFragment extends RefreshFragment implements View.OnClickLis
 	
 	private boolean isValid = true;
 	
+	public MyCourseFragment () {
+	}
+	
 	public MyCourseFragment (int status) {
 		
 		this.status = status;
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("status", status);
 	}
 	
 	@Override
@@ -117,6 +126,9 @@ public class MyCourseFragment extends RefreshFragment implements View.OnClickLis
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.containsKey("status")) {
+			status = savedInstanceState.getInt("status");
+		}
 	}
 
 	@Override
@@ -314,7 +326,7 @@ public class MyCourseFragment extends RefreshFragment implements View.OnClickLis
 				} 
 				
 				// A page shorter than the page size is the last one, so load-more stops.
-				if (result.size() < courseListViewUtil.getPageSize()) {
+				if (result == null || result.size() < courseListViewUtil.getPageSize()) {
 					canLoadMore = false;
 				}
 				
