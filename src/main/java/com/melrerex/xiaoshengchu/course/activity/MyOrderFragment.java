@@ -53,6 +53,10 @@ public class MyOrderFragment extends RefreshFragment {
     private String token = "";
     private boolean canLoadMore = true;
 
+    public MyOrderFragment() {
+        super();
+    }
+
     public MyOrderFragment(int status) {
         super();
         this.status = status;
@@ -76,6 +80,15 @@ public class MyOrderFragment extends RefreshFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            status = savedInstanceState.getInt("status", status);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("status", status);
     }
 
     @Override
@@ -169,6 +182,7 @@ public class MyOrderFragment extends RefreshFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        expandableAdapter = null;
     }
 
     @Override
@@ -261,8 +275,8 @@ public class MyOrderFragment extends RefreshFragment {
 
                 }
                 thePullExpandListViewUtil.setCurrentPage(page);
-                // Created once. The adapter holds courseList itself, so clearing and adding to it
-                // and then calling notifyDataSetChanged is enough.
+                // Created once per view. The adapter holds courseList itself, so clearing and adding
+                // to it and then calling notifyDataSetChanged is enough.
                 if (expandableAdapter == null) {
                     expandableAdapter = new PayExpandableAdapter(getActivity(), courseList, status);
                     exListView.setAdapter(expandableAdapter);
