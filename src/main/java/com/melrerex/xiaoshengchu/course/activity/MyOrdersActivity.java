@@ -3,6 +3,7 @@ package com.melrerex.xiaoshengchu.course.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.Window;
@@ -120,6 +121,15 @@ public class MyOrdersActivity extends NetworkStatusFragmentActivity {
             }
         });
         super.setNSReceiver();
+        // Tab fragments restored after recreation are removed, so the selection below starts from
+        // an empty container.
+        if (savedInstanceState != null) {
+            Fragment restored;
+            while ((restored = getSupportFragmentManager().findFragmentById(R.id.my_courses_fragment_layout)) != null) {
+                getSupportFragmentManager().beginTransaction().remove(restored).commit();
+                getSupportFragmentManager().executePendingTransactions();
+            }
+        }
         // Must be null before the first tab is checked, so switchFragment adds the first fragment
         // instead of hiding one.
         curFragment = null;
