@@ -538,7 +538,7 @@ public class MyVideoActivity extends StatisticsBaseActivity implements View.OnCl
                             if (vid == null || "".equals(vid)) {
                                 return;
                             }
-                            if (mMediaController.isShowing()) {
+                            if (mMediaController != null && mMediaController.isShowing()) {
                                 mMediaController.hide();
                             }
                             // curPosition is updated before notifying the adapter so the highlight
