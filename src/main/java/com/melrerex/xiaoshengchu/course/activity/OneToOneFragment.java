@@ -81,6 +81,7 @@ public class OneToOneFragment extends RefreshFragment {
                 // Resetting to page 1 makes courseHandler replace the list instead of appending to
                 // it.
                 theList.clear();
+                adapter.notifyDataSetChanged();
                 theListViewUtil.setCurrentPage(1);
                 ApiCaller.getOneToOne(token, gradeId, subjectId, originId, minPrice, maxPrice, theListViewUtil.getCurrentPage(), theListViewUtil.getPageSize(), courseHandler);
             }
@@ -233,6 +234,9 @@ public class OneToOneFragment extends RefreshFragment {
                 loadFinish = true;
                 String isUserExists = (String) result.get("is_exists");
                 ArrayList<OneToOneObject> list = (ArrayList<OneToOneObject>) result.get("list");
+                if (list == null) {
+                    list = new ArrayList<OneToOneObject>();
+                }
                 ArrayList<OneToOneObject> kualiesList = (ArrayList<OneToOneObject>) result.get("search");
                 // A non-empty "search" list shows the search layout. Its info line appears only
                 // when "is_exists" is "0". An empty or missing main list shows both.
@@ -291,11 +295,15 @@ public class OneToOneFragment extends RefreshFragment {
                 } else if (error != null) {
                     loadFinish = false;
                     theListViewUtil.setCurrentPage(theListViewUtil.getCurrentPage() - 1);
-                    ((CoursesFilterActivity) getActivity()).showToast(error.getMessage());
+                    if (getActivity() != null) {
+                        ((CoursesFilterActivity) getActivity()).showToast(error.getMessage());
+                    }
                     theListViewUtil.onRefreshComplete(true);
                 }
             }
-            ((CoursesFilterActivity) getActivity()).cancelProgress();
+            if (getActivity() != null) {
+                ((CoursesFilterActivity) getActivity()).cancelProgress();
+            }
             loading = false;
             reloadFromResult = false;
             theListView.setEnabled(true);
