@@ -391,6 +391,9 @@ public class OneToOneSecondFilterActivity extends StatisticsBaseActivity impleme
 							}else{
 								subBt.setEnabled(false);
 							}
+						} else {
+							subBt.setEnabled(true);
+							addBt.setEnabled(true);
 						}
 						coursesEditText.setText(num + "");
 					}
@@ -460,6 +463,10 @@ public class OneToOneSecondFilterActivity extends StatisticsBaseActivity impleme
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				if (position == currentAreaIndex) {
+					areaName = areaList.get(position).getName();
+					return;
+				}
 				currentAreaIndex = position;
 				areaName = areaList.get(position).getName();
 				// 获取该地区的分公司和课时
@@ -520,7 +527,7 @@ public class OneToOneSecondFilterActivity extends StatisticsBaseActivity impleme
 		case R.id.onetoone_second_price_sub_bt:
 			// Worked case: min 10, max 12, shown 11. Add gives 12, disables add and enables sub;
 			// sub from 11 gives 10 and disables sub.
-			int sections = Integer.parseInt(coursesEditText.getText().toString());
+			int sections = parseSections();
 			sections--;
 			if (sections <= minCount) {
 				sections = minCount;
@@ -533,7 +540,7 @@ public class OneToOneSecondFilterActivity extends StatisticsBaseActivity impleme
 			priceCountTv.setText(getTextStyle(sections * minPriceValue));
 			break;
 		case R.id.onetoone_second_price_add_bt:
-			int sections2 = Integer.parseInt(coursesEditText.getText().toString());
+			int sections2 = parseSections();
 			sections2++;
 			if (sections2 >= maxCount) {
 				sections2 = maxCount;
@@ -584,6 +591,8 @@ public class OneToOneSecondFilterActivity extends StatisticsBaseActivity impleme
 		} catch (Exception e) {
 			e.printStackTrace();
 			tempCount = minCount;
+			coursesEditText.setText(minCount + "");
+			priceCountTv.setText(getTextStyle(minCount * minPriceValue));
 		}
 		InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		im.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -605,6 +614,14 @@ public class OneToOneSecondFilterActivity extends StatisticsBaseActivity impleme
 		showProgress();
 		ApiCaller.addOneToOneGoodToCar(token, sessId, courseId, branchId, levelId, coursesEditText.getText().toString(),
 				addShopCarHandler);
+	}
+
+	private int parseSections() {
+		try {
+			return Integer.parseInt(coursesEditText.getText().toString());
+		} catch (NumberFormatException e) {
+			return minCount;
+		}
 	}
 
 	private void showPriceInputError(boolean maxStatus) {
@@ -762,10 +779,11 @@ public class OneToOneSecondFilterActivity extends StatisticsBaseActivity impleme
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			// Back is routed through returnIntent so a valid selection is returned and saved.
-			// Because true is always returned, other keys are not passed to the superclass.
+			// Other keys are passed to the superclass.
 			returnIntent(false);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

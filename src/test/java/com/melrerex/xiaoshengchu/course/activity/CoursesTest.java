@@ -194,6 +194,10 @@ public class CoursesTest extends AppTestBase {
 		pick.findViewById(R.id.onetoone_second_price_add_bt).performClick();
 		assertEquals("￥600", text(pick, R.id.onetoone_second_course_price));
 		EditText count = pick.findViewById(R.id.onetoone_second_price_et);
+		// an emptied count goes on from the minimum
+		count.setText("");
+		pick.findViewById(R.id.onetoone_second_price_add_bt).performClick();
+		assertEquals("3", count.getText().toString());
 		count.setText("25");
 		pick.findViewById(R.id.onetoone_second_shopping_bt).performClick();
 		assertEquals("购买课时最大值为20", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
