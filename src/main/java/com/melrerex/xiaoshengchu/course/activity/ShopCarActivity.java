@@ -154,7 +154,7 @@ public class ShopCarActivity extends StatisticsBaseActivity implements OnClickLi
 				for(;iterator.hasNext();)
 				{
 					Integer index = iterator.next();
-					OneToOneGood  ogood = oneToOneList.get(priceMap.get(index));
+					OneToOneGood  ogood = oneToOneList.get(index);
 					ApiCaller.updateOnevoneSections(token, sessId, ogood.getCarId(), ogood.getSections(),index,updateHandler);
 				}
 				break;
@@ -809,6 +809,9 @@ public class ShopCarActivity extends StatisticsBaseActivity implements OnClickLi
 		// button, so a one-to-one input being typed in loses focus and its value is committed
 		// before the keyboard is hidden.
 		case R.id.course_right_bt:
+			if(oneToOneAdapter == null){
+				break;
+			}
 			if(!canEdit){
 				canEdit = true;
 				editBt.setText("完成");
@@ -988,33 +991,41 @@ public class ShopCarActivity extends StatisticsBaseActivity implements OnClickLi
 		{
 			int position = Integer.parseInt(result.get("position"));
 			OneToOneGood good = oneToOneList.get(position);
+			// Null when the row is off-screen; it rebinds from the model when shown.
+			View row = oneToOneListView.getChildAt(position - oneToOneListView.getFirstVisiblePosition());
 			if(error.getErrorCode() == ErrorCode.OK){
 				good.setCoursePrice(Double.parseDouble(result.get("price")));
 				good.setSections(Integer.parseInt(result.get("sections")));
 				
-				TextView tv = (TextView) oneToOneListView.getChildAt(position).findViewById(R.id.shopcar_onetoone_price);
-				EditText et = (EditText) oneToOneListView.getChildAt(position).findViewById(R.id.shopcar_onetoone_price_et);
-				et.setText(result.get("sections"));
-				tv.setText("￥"+changePriceDouble(Double.parseDouble(result.get("price"))));
-				((TextView) oneToOneListView.getChildAt(position).findViewById(R.id.shopcar_onetoone_tag_tv)).setText("已选: "+good.getBranch()+" · "+good.getSections()+"讲");
+				if(row != null){
+					TextView tv = (TextView) row.findViewById(R.id.shopcar_onetoone_price);
+					EditText et = (EditText) row.findViewById(R.id.shopcar_onetoone_price_et);
+					et.setText(result.get("sections"));
+					tv.setText("￥"+changePriceDouble(Double.parseDouble(result.get("price"))));
+					((TextView) row.findViewById(R.id.shopcar_onetoone_tag_tv)).setText("已选: "+good.getBranch()+" · "+good.getSections()+"讲");
+				}
 				totalPrice=Double.parseDouble(result.get("total"));
 				priceTv.setText("¥"+changePriceDouble(totalPrice));
 			}else if(error != null){
 				showToast(error.getMessage());
 				good.setSections(priceMap.get(position));
-				EditText et = (EditText) oneToOneListView.getChildAt(position).findViewById(R.id.shopcar_onetoone_price_et);
-				et.setText(priceMap.get(position)+"");
+				if(row != null){
+					EditText et = (EditText) row.findViewById(R.id.shopcar_onetoone_price_et);
+					et.setText(priceMap.get(position)+"");
+				}
 			}
 			// At min only add is enabled, at max only sub, and anywhere in between both are.
-			if(good.getSections() == good.getMinSections()){
-				oneToOneListView.getChildAt(position).findViewById(R.id.shopcar_onetoone_sub_bt).setEnabled(false);
-				oneToOneListView.getChildAt(position).findViewById(R.id.shopcar_onetoone_add_bt).setEnabled(true);
-			}else if(good.getSections() == good.getMaxSections()){
-				oneToOneListView.getChildAt(position).findViewById(R.id.shopcar_onetoone_sub_bt).setEnabled(true);
-				oneToOneListView.getChildAt(position).findViewById(R.id.shopcar_onetoone_add_bt).setEnabled(false);
-			}else{
-				oneToOneListView.getChildAt(position).findViewById(R.id.shopcar_onetoone_sub_bt).setEnabled(true);
-				oneToOneListView.getChildAt(position).findViewById(R.id.shopcar_onetoone_add_bt).setEnabled(true);
+			if(row != null){
+				if(good.getSections() == good.getMinSections()){
+					row.findViewById(R.id.shopcar_onetoone_sub_bt).setEnabled(false);
+					row.findViewById(R.id.shopcar_onetoone_add_bt).setEnabled(true);
+				}else if(good.getSections() == good.getMaxSections()){
+					row.findViewById(R.id.shopcar_onetoone_sub_bt).setEnabled(true);
+					row.findViewById(R.id.shopcar_onetoone_add_bt).setEnabled(false);
+				}else{
+					row.findViewById(R.id.shopcar_onetoone_sub_bt).setEnabled(true);
+					row.findViewById(R.id.shopcar_onetoone_add_bt).setEnabled(true);
+				}
 			}
 			oneToOneList.set(position, good);
 		}
