@@ -44,8 +44,11 @@ public class TeacherCoursesFragment extends RefreshFragment {
 				canLoad = false;
 				courseListView.setEnabled(false);
 				// A page 1 result replaces the list, and later pages are appended to it.
-				if (courseListViewUtil.getCurrentPage() == 1)
+				if (courseListViewUtil.getCurrentPage() == 1) {
 					goods.clear();
+					if (mAdapter != null)
+						mAdapter.notifyDataSetChanged();
+				}
 				if (result != null && result.size() > 0) {
 					goods.addAll(result);
 					// A page shorter than the page size is taken as the last one. canLoadMore
@@ -119,6 +122,9 @@ public class TeacherCoursesFragment extends RefreshFragment {
 		courseCode = course;
 	}
 
+	public TeacherCoursesFragment() {
+	}
+
 	/***
 	 * called when the fragment is shown again or the network is back;
 	 * reloads the first page only if the last load failed.
@@ -149,6 +155,8 @@ public class TeacherCoursesFragment extends RefreshFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (savedInstanceState != null)
+			courseCode = savedInstanceState.getInt("course_code", courseCode);
 		teacherId = getArguments().getString("teacher_id");
 		View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.my_course_layout, null);
 		courseListViewUtil = new PullRefreshListViewUtil(getActivity());
@@ -183,6 +191,12 @@ public class TeacherCoursesFragment extends RefreshFragment {
 		});
 		courseListViewUtil.loadCurrent();
 		return rootView;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("course_code", courseCode);
 	}
 
 	@Override
