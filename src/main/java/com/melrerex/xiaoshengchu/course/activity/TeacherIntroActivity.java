@@ -323,7 +323,8 @@ public class TeacherIntroActivity extends StatisticsBaseActivity implements OnCl
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// if the screen orientation changes
-		mMediaController.hide();
+		if (mMediaController != null)
+			mMediaController.hide();
 	}
 
 	@Override
