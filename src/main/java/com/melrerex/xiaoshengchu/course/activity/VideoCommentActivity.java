@@ -34,6 +34,7 @@ public class VideoCommentActivity extends StatisticsBaseActivity implements View
 	private View commitBt;
 	private String courseId;
 	private int moduleId;
+	private boolean commitPending;
 	
 	@Override
 	public void changeNetworkErrorViewToShow(boolean b) {
@@ -50,6 +51,9 @@ public class VideoCommentActivity extends StatisticsBaseActivity implements View
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if(commitPending && null == this.mProgress) {
+			showProgress("正在发表评论");
+		}
 	}
 
 	@Override
@@ -64,8 +68,10 @@ public class VideoCommentActivity extends StatisticsBaseActivity implements View
 	protected void onStart() {
 		super.onStart();
 		// onClick leaves the button disabled after a submit, so coming back to the screen
-		// re-enables it.
-		commitBt.setEnabled(true);
+		// re-enables it unless a request is still pending or the network error hint is shown.
+		if(!commitPending && this.findViewById(R.id.network_error_hint).getVisibility() != View.VISIBLE) {
+			commitBt.setEnabled(true);
+		}
 	}
 
 	private void cancelProgress() {
@@ -144,6 +150,7 @@ public class VideoCommentActivity extends StatisticsBaseActivity implements View
 				break;
 			}
 			showProgress("正在发表评论");
+			commitPending = true;
 			// Ratings are truncated to int, so 3.5 stars becomes 3. A hidden bar still sends its
 			// value, which is 0 unless it was set.
 			ApiCaller.sendCourseComment(moduleId, courseId, token, contentEt.getText().toString(), (int)courseRatingBar.getRating(), (int)teacherRatingBar.getRating(), resultHandler);
@@ -159,6 +166,7 @@ public class VideoCommentActivity extends StatisticsBaseActivity implements View
 	private ApiCaller.ResultHandler<Integer> resultHandler = new ApiCaller.ResultHandler<Integer>(){
 		@Override
 		public void doResult(Integer result, MyError error) {
+			commitPending = false;
 			cancelProgress();
 			commitBt.setEnabled(true);
 			// error must be non-null here, since its code is read without a check.
