@@ -76,6 +76,7 @@ public class VideoCourseFragment extends RefreshFragment {
 			// The list is cleared and the page reset to 1 so the handler replaces the list instead
 			// of appending to it.
 			theList.clear();
+			adapter.notifyDataSetChanged();
 			videoCourseListViewUtil.setCurrentPage(1);
 			ApiCaller.getVideoCourse(token, gradeId, subjectId, typeId, originId, videoCourseListViewUtil.getCurrentPage(), videoCourseListViewUtil.getPageSize(), coursesHandler);
 
@@ -291,11 +292,15 @@ public class VideoCourseFragment extends RefreshFragment {
 				} else if (error != null) {
 					loadFinish = false;
 					videoCourseListViewUtil.setCurrentPage(videoCourseListViewUtil.getCurrentPage() - 1);
-					((CoursesFilterActivity) getActivity()).showToast(error.getMessage());
+					if (getActivity() != null) {
+						((CoursesFilterActivity) getActivity()).showToast(error.getMessage());
+					}
 					videoCourseListViewUtil.onRefreshComplete(true);
 				}
 			}
-			((CoursesFilterActivity) getActivity()).cancelProgress();
+			if (getActivity() != null) {
+				((CoursesFilterActivity) getActivity()).cancelProgress();
+			}
 			loading = false;
 			reloadFromResult = false;
 			videoCourseListView.setEnabled(true);
