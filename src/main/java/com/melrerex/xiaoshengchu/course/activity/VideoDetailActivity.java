@@ -340,6 +340,7 @@ public class VideoDetailActivity extends StatisticsBaseActivity implements View.
      * the visibility it already had.
      */
     private void initTeacherImageView() {//老师的头像布局
+        teacherLayout.removeAllViews();
         if(teachers == null || teachers.size() == 0) {
             return;
         } else {
