@@ -95,6 +95,7 @@ public class CourseFilterAdapter extends BaseAdapter {
 			// A null selectedId becomes the string "null" here, so a null selection matches no
 			// ordinary class id instead of throwing.
 			if((selectedId+"").equals(filter.getClassId())){
+				holder.textView.setEnabled(true);
 				holder.textView.setSelected(true);
 				selectedView=holder.textView;
 			}
