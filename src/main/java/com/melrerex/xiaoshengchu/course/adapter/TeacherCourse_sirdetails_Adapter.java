@@ -132,6 +132,9 @@ public class TeacherCourse_sirdetails_Adapter extends BaseAdapter {
 		} else if (obj.getCoursetype().equals("video")) {
 			viewHolder.video_tv.setVisibility(View.VISIBLE);
 			viewHolder.bxb_tv.setVisibility(View.GONE);
+		} else {
+			viewHolder.video_tv.setVisibility(View.GONE);
+			viewHolder.bxb_tv.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
