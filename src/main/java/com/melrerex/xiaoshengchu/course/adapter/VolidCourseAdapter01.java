@@ -83,6 +83,8 @@ public class VolidCourseAdapter01 extends BaseAdapter {
 		// Otherwise a row keeps the state of the item it showed before.
 		holder.insertClassTv.setVisibility(View.GONE);
 		if(obj.isIsvipbook()) {
+			ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
+			holder.imageView.setImageDrawable(null);
 			holder.imageView.setBackgroundResource(R.drawable.photo12x);
 		}else {
 			ImageLoader.getInstance().displayImage(obj.getCoverUrl(), holder.imageView, new ImageLoadingListener() {
