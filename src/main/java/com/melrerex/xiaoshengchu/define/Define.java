@@ -83,7 +83,7 @@ public class Define {
 		// An existing local path is returned unchanged. A null, empty, http or missing path is
 		// mapped to a file name inside the picture directory.
 		if (url == null || url.equals("") || url.startsWith("http") || !(new File(url).exists())) {
-			String nameString = getNameForUrl(url);
+			String nameString = (url != null && url.startsWith("/")) ? new File(url).getName() : getNameForUrl(url);
 			url = MSApp.getInstance().getPicPath() + nameString;
 		}
 		return url;
