@@ -323,6 +323,8 @@ public class ClassSirFragment extends RefreshFragment {
 							searchLayout.setVisibility(View.GONE);
 							searchInfo.setVisibility(View.GONE);
 						} else {
+							pullListView.removeHeaderView(emptyView);
+							isempty = true;
 							searchInfo.setVisibility(View.VISIBLE);
 						}
 					} else {
