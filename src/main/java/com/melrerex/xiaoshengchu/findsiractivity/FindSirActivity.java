@@ -63,6 +63,8 @@ public class FindSirActivity extends NetworkStatusFragmentActivity implements Vi
         bt_filter.setOnClickListener(this);
 
         fragmentManager = getSupportFragmentManager();
+        onetoonefragment = (OnetoOneFragment) fragmentManager.findFragmentByTag("onetoone");
+        classsirfragment = (ClassSirFragment) fragmentManager.findFragmentByTag("classsir");
 
         // Selecting tab 0 here creates the one-to-one fragment before any click, so bywhat starts
         // at 1.
@@ -102,7 +104,7 @@ public class FindSirActivity extends NetworkStatusFragmentActivity implements Vi
             case 0:
                 if (onetoonefragment == null) {
                     onetoonefragment = new OnetoOneFragment();
-                    transaction.add(R.id.content_layout, onetoonefragment);
+                    transaction.add(R.id.content_layout, onetoonefragment, "onetoone");
                 } else {
                     transaction.show(onetoonefragment);
                 }
@@ -111,7 +113,7 @@ public class FindSirActivity extends NetworkStatusFragmentActivity implements Vi
             case 1:
                 if (classsirfragment == null) {
                     classsirfragment = new ClassSirFragment();
-                    transaction.add(R.id.content_layout, classsirfragment);
+                    transaction.add(R.id.content_layout, classsirfragment, "classsir");
                 } else {
                     transaction.show(classsirfragment);
                 }
