@@ -252,6 +252,9 @@ public class FindSir_Yuyue_Activity extends NetworkStatusFragmentActivity implem
 				dizhitv.setText("");
 				qutv.setClickable(true);
 				dizhitv.setClickable(true);
+				quid = 0;
+				dizhiid = -1;
+				dizhilist = null;
 				// Looks up the areas of the chosen city by id, and the last match wins. If no city
 				// matches, qulist keeps its previous value, which is null after a type change.
 				for(int i = 0 ;i<city_list.size() ;i++){  
@@ -267,6 +270,7 @@ public class FindSir_Yuyue_Activity extends NetworkStatusFragmentActivity implem
 				qutv.setText(quname); // 显示选择的区名字
 				dizhitv.setText("");
 				dizhitv.setClickable(true);
+				dizhiid = -1;
 				// qulist is non-null here, because the area popup is only opened from the qu_tv
 				// click when qulist is not null.
 				for(int i = 0 ;i<qulist.size() ;i++){
@@ -717,7 +721,7 @@ public class FindSir_Yuyue_Activity extends NetworkStatusFragmentActivity implem
 						if(shiid == 0){
 							showToast("请选择市");
 							break;
-						}else if(quid == 0){
+						}else if(quid == 0 && (qulist == null || qulist.isEmpty() || qulist.get(0).getId() != 0)){
 							showToast("请选择区");
 							break;
 						}else if(dizhiid==0||dizhiid==-1){
