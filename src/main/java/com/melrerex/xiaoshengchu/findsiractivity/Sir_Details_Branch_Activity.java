@@ -63,7 +63,7 @@ public class Sir_Details_Branch_Activity extends StatisticsBaseActivity {
 					public void onLoadMore() {
 						// Load more only when at least one full page is shown; fewer rows means
 						// the list has already ended.
-						if (commentList != null
+						if (canLoadMore && commentList != null
 								&& commentList.size() >= commentListViewUtil
 										.getPageSize()) {
 							commentListViewUtil.loadMore();
