@@ -88,7 +88,7 @@ public class TeacherIntroInfo extends TeacherInfo {
 	 * sees it cleared. The new list is kept by reference.
 	 */
 	public void setCoursesList(ArrayList<CourseGood> coursesList) {
-		this.coursesList.clear();
+		if (this.coursesList != coursesList) this.coursesList.clear();
 		this.coursesList = coursesList;
 	}
 
@@ -128,6 +128,7 @@ public class TeacherIntroInfo extends TeacherInfo {
 	 */
 	public void setTeacherCourses(
 			ArrayList<CramSchoolCourseObject> teacherCourses) {
+		if (this.teacherCourses == teacherCourses) return;
 		this.teacherCourses.clear();
 		this.teacherCourses.addAll(teacherCourses);
 	}
