@@ -274,7 +274,7 @@ public class VoluntaryReportActivity extends StatisticsBaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				return false;
+				return true;
 			}
 
 			@Override
