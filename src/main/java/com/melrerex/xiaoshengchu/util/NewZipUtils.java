@@ -20,19 +20,30 @@ public class NewZipUtils {
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File file = new File(dir, entry.getName());
+				String dirPath = dir.getCanonicalPath();
+				String filePath = file.getCanonicalPath();
+				if (!filePath.equals(dirPath) && !filePath.startsWith(dirPath + File.separator)) {
+					throw new IOException("Entry outside target directory: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;
 				}
 				file.getParentFile().mkdirs();
 				InputStream in = zipFile.getInputStream(entry);
-				FileOutputStream out = new FileOutputStream(file);
-				int n;
-				while ((n = in.read(buff)) != -1) {
-					out.write(buff, 0, n);
+				try {
+					FileOutputStream out = new FileOutputStream(file);
+					try {
+						int n;
+						while ((n = in.read(buff)) != -1) {
+							out.write(buff, 0, n);
+						}
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
 				}
-				out.close();
-				in.close();
 			}
 		} finally {
 			zipFile.close();
