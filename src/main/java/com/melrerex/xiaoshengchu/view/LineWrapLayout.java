@@ -46,6 +46,7 @@ public class LineWrapLayout extends ViewGroup {
 		padRight = dipToPx(a.getInt(7, 0));
 
 		bgId = a.getResourceId(8, R.drawable.filter_item_bt_selector);
+		a.recycle();
 	}
 
 	public void setOnItemClickListener(OnItemClickListener listener) {
@@ -153,7 +154,7 @@ public class LineWrapLayout extends ViewGroup {
 				// 换行记录；
 				mWidth = Math.max(lineWidth, mWidth);
 				// 重新初始化
-				lineWidth = childWidth;
+				lineWidth = childWidth + padLeft;
 
 				// Each wrap adds the finished line's height plus marginVertical before the next
 				// line.
