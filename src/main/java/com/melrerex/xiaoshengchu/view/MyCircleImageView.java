@@ -44,6 +44,7 @@ public class MyCircleImageView extends ImageView {
 		// getDimension returns pixels, defaulting to 4 when the attribute is unset. The
 		// one-argument constructor leaves circlePad at 0.
 		circlePad = a.getDimension(0, 4);
+		a.recycle();
 	}
 
 	@Override
