@@ -59,13 +59,14 @@ public class MySecondCircleImageView extends ImageView
 		// and 10 pixels.
 		circlePad = typedArray.getDimension(0, 4);
 		circleRadius = typedArray.getDimension(1, 10);
+		typedArray.recycle();
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas)
 	{
 		Drawable drawable = getDrawable();
-		if (null != drawable)
+		if (drawable instanceof BitmapDrawable)
 		{
 			// mPaint is created inside drawCircleImage, so this call has to run before
 			// mPaint.reset below.
@@ -123,11 +124,11 @@ public class MySecondCircleImageView extends ImageView
 		mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
 		int pad = 0;
-		// For a tall image, pad is half the extra height: 100 x 140 gives pad 20, so the top 20
-		// rows are skipped.
+		// For a tall image, pad is half the extra height: 100 x 140 gives pad 20, so 20 rows are
+		// skipped at the top and at the bottom.
 		if (bitmap.getHeight() > bitmap.getWidth())
 			pad = (bitmap.getHeight() - bitmap.getWidth()) / 2;
-		Rect rect = new Rect(0, pad, bitmap.getWidth(), bitmap.getHeight());
+		Rect rect = new Rect(0, pad, bitmap.getWidth(), Math.min(bitmap.getHeight(), pad + bitmap.getWidth()));
 		Rect desRect = new Rect(0, 0, circleWidth, circleWidth);
 		canvas.drawBitmap(bitmap, rect, desRect, mPaint);
 
