@@ -57,6 +57,7 @@ import com.melrerex.xiaoshengchu.model.InfoArticle;
 import com.melrerex.xiaoshengchu.model.News;
 import com.melrerex.xiaoshengchu.model.Paper;
 import com.melrerex.xiaoshengchu.util.NetUtil;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import org.apache.http.conn.ClientConnectionManager;
@@ -322,7 +323,7 @@ public class ApiCaller {
 					mError = new MyError(mErrorCode, mErrorCode.getMessage());
 				} catch (Exception e) {
 					e.printStackTrace();
-					ErrorCode code = ErrorCode.Error;
+					mError = new MyError(ErrorCode.Error, ErrorCode.Error.getMessage());
 				}
 
 				if (resultHandler != null) {
@@ -481,7 +482,7 @@ public class ApiCaller {
 					mError = new MyError(mErrorCode, mErrorCode.getMessage());
 				} catch (Exception e) {
 					e.printStackTrace();
-					ErrorCode code = ErrorCode.Error;
+					mError = new MyError(ErrorCode.Error, ErrorCode.Error.getMessage());
 				}
 
 				if (resultHandler != null) {
@@ -4998,20 +4999,25 @@ public class ApiCaller {
 					NetUtil.Response response = NetUtil.get(url);
 					if (response != null) {
 						InputStream is = response.getInputStream();
-						byte[] buffer = new byte[1024];
-						int count = 0;
-						while ((count = is.read(buffer, 0, 1024)) != -1) {
+						ByteArrayOutputStream bos = new ByteArrayOutputStream();
+						try {
+							byte[] buffer = new byte[1024];
+							int count = 0;
+							while ((count = is.read(buffer, 0, 1024)) != -1) {
 
-							resultStr.append(new String(buffer, 0, count));
+								bos.write(buffer, 0, count);
+							}
+							resultStr.append(new String(bos.toByteArray()));
+						} finally {
+
+							is.close();
+
+							ClientConnectionManager cm = response
+									.getClientConnectionManager();
+							// The stream is fully read and closed first, then the manager is shut
+							// down. It is not reused after this request.
+							cm.shutdown();
 						}
-
-						is.close();
-
-						ClientConnectionManager cm = response
-								.getClientConnectionManager();
-						// The stream is fully read and closed first, then the manager is shut
-						// down. It is not reused after this request.
-						cm.shutdown();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -5174,7 +5180,7 @@ public class ApiCaller {
 						infoArticle.shareLink = obj.getString("shareLink");
 
 					} else {
-						if (errorCode != null) {
+						if (errorCode == null) {
 							errorCode = ErrorCode.Error;
 						}
 					}
@@ -7482,8 +7488,11 @@ public class ApiCaller {
 						}
 					}
 				} catch (Exception e) {
-					// Parse errors end here, and the handler gets no call.
+					// Parse errors end here and are reported as ErrorCode.Error.
 					e.printStackTrace();
+					if(resultHandler!=null){
+						resultHandler.doResult(null, new MyError(ErrorCode.Error, ErrorCode.Error.getMessage()));
+					}
 				}
 				
 				
@@ -7559,6 +7568,9 @@ public class ApiCaller {
 						}
 					}
 				} catch (Exception e) {
+					if(resultHandler!=null){
+						resultHandler.doResult(null, new MyError(ErrorCode.Error, ErrorCode.Error.getMessage()));
+					}
 					
 					e.printStackTrace();
 				}
