@@ -5,6 +5,8 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -78,11 +80,20 @@ public class HttpUtil
     {
       String key = (String)keys.next();
       String value = (String)params.get(key);
-      urlParams = urlParams + "&" + key + "=" + value;
+      urlParams = urlParams + "&" + encodeParam(key) + "=" + encodeParam(value);
     }
     String url = baseUrl + urlParams;
     Logger.getLogger().d("url" + url);
     return url;
+  }
+
+  private static String encodeParam(String s)
+  {
+    try {
+      return URLEncoder.encode(String.valueOf(s), "UTF-8");
+    } catch (UnsupportedEncodingException e) {
+      return String.valueOf(s);
+    }
   }
 
   public static List<NameValuePair> getPostDataWithParam(List<NameValuePair> postData, HashMap<String, String> params)
