@@ -52,8 +52,8 @@ class MyCoursesHandler extends AsyncHttpResponseHandler {
                 if (errorcode == ErrorCode.OK) {
                     JSONObject validGoodsobj = jsonobj.getJSONObject("validgoods");
                     JSONObject inValidGoodsobj = jsonobj.getJSONObject("invalidgoods");
-                    JSONObject onevonebookobj = validGoodsobj.getJSONObject("onevonebook");
-                    Onevonebook parsedOnevonebook = (Onevonebook) gson.fromJson(onevonebookobj.toString(), (new MyCoursesOnevonebookToken(this)).getType());
+                    JSONObject onevonebookobj = validGoodsobj.optJSONObject("onevonebook");
+                    Onevonebook parsedOnevonebook = onevonebookobj == null ? null : (Onevonebook) gson.fromJson(onevonebookobj.toString(), (new MyCoursesOnevonebookToken(this)).getType());
                     if ("3".equals(moduleId)) {
                         if (validGoodsobj.has("video")) {
                             JSONArray array= validGoodsobj.getJSONArray("video");
