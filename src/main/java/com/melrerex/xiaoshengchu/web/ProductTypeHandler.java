@@ -98,6 +98,8 @@ class ProductTypeHandler extends AsyncHttpResponseHandler {
                     }else if(errorcode == ErrorCode.AlreadyYuyueError){
                         errorcode = ErrorCode.AlreadyYuyueError;
                         myerror = new MyError(errorcode, errorcode.getMessage());
+                    } else {
+                        myerror = new MyError(errorcode, errorcode.getMessage());
                     }
             } catch (JSONException e1) {
                 e1.printStackTrace();
