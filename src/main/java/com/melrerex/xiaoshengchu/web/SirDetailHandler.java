@@ -67,6 +67,8 @@ class SirDetailHandler  extends AsyncHttpResponseHandler {
                 } else if (errorcode == null) {
                     errorcode = ErrorCode.Error;
                     myerror = new MyError(errorcode, errorcode.getMessage());
+                } else {
+                    myerror = new MyError(errorcode, errorcode.getMessage());
                 }
 
         } catch (JSONException e1) {
