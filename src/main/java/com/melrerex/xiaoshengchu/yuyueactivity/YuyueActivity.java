@@ -525,7 +525,7 @@ public class YuyueActivity extends NetworkStatusFragmentActivity implements
 						if (shiid == 0) {
 							showToast("请选择市");
 							break;
-						} else if (quid == 0) {
+						} else if (quid == 0 && (qulist == null || qulist.isEmpty() || qulist.get(0).getId() != 0)) {
 							showToast("请选择区");
 							break;
 						} else if (dizhiid == 0 || dizhiid == -1) {
@@ -730,6 +730,9 @@ public class YuyueActivity extends NetworkStatusFragmentActivity implements
 				// qu_tv and dizhi_tv disable when they find no data.
 				qutv.setText("");
 				dizhitv.setText("");
+				quid = 0;
+				dizhiid = -1;
+				dizhilist = null;
 				qutv.setClickable(true);
 				dizhitv.setClickable(true);
 				for(int i=0;i<city_list.size();i++){
@@ -745,6 +748,7 @@ public class YuyueActivity extends NetworkStatusFragmentActivity implements
 				qutv.setText(quname);
 				dizhitv.setText("");
 				dizhitv.setClickable(true);
+				dizhiid = -1;
 				for(int i=0;i<qulist.size();i++){
 					if(quid == qulist.get(i).getId()){
 						dizhilist = qulist.get(i).getBranch_list();
