@@ -471,4 +471,16 @@ public class UpdateUserInfoActivity extends BaseActivity
 		super.onStop();
 		cancelToast();
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (null != mTimer)
+		{
+			mTimer.cancel();
+			mTimer = null;
+		}
+		timerHandler.removeMessages(1);
+		super.onDestroy();
+	}
 }
