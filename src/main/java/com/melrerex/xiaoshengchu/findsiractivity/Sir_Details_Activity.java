@@ -642,7 +642,8 @@ public class Sir_Details_Activity extends StatisticsBaseActivity implements
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		mMediaController.hide();
+		if (mMediaController != null)
+			mMediaController.hide();
 	}
 
 	@Override
