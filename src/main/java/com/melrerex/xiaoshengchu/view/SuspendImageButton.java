@@ -48,6 +48,7 @@ public class SuspendImageButton extends ImageButton {
 		// pressed colour and defaults to grey.
 		setBgColor(tArray.getColor(0, 0xFFFFFF00));//默认是黄色
 		setBgPressColore(tArray.getColor(1, 0xff888888));//默认是灰色
+		tArray.recycle();
 
 		StateListDrawable slDrawable = new StateListDrawable();
 		// The pressed state is added before the catch-all entry because StateListDrawable uses the
