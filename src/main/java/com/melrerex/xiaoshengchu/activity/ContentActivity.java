@@ -410,9 +410,9 @@ public class ContentActivity extends BaseActivity {
 				cancelProgress();
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				ContentActivity.this.isLoad = false;
-				// -2 is WebViewClient.ERROR_HOST_LOOKUP. Only that failure shows the network error
-				// view; other errors just blank the page.
-				if (errorCode==-2) {
+				// Only a failed host lookup shows the network error view; other errors just blank
+				// the page.
+				if (errorCode==ERROR_HOST_LOOKUP) {
 					changeNetworkErrorViewToShow(true);
 				} 
 				// Replaces the WebView error page with an empty document and hides sharing, since

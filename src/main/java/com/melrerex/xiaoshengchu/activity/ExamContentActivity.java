@@ -464,9 +464,8 @@ public class ExamContentActivity extends BaseActivity {
 				cancelProgress();
 				isError = true;
 				view.loadData("<html><body></body></html>", "text/html", "UTF-8");
-				// -2 is WebViewClient.ERROR_HOST_LOOKUP. Only this code brings up the network
-				// hint.
-				if (errorCode == -2) {
+				// Only a failed host lookup brings up the network hint.
+				if (errorCode == ERROR_HOST_LOOKUP) {
 					changeNetworkErrorViewToShow(true);
 				}
 			}
