@@ -335,8 +335,8 @@ public class RegisterExActivity extends BaseActivity {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
-				// On failure, "login" is broadcast with the "register" extra. The success path at
-				// 324 sends it without that extra.
+				// On failure, "login" is broadcast with the "register" extra. The success path in
+				// setInfoHandler2 sends it without that extra.
 				Intent i = new Intent("login");
 				i.putExtra("register", "register");
 				sendBroadcast(i);
