@@ -89,19 +89,10 @@ public class ExamContentActivity extends BaseActivity {
 			
 				wvContent.loadUrl(mInfoArticle.link + "&uuid=" +MSApp.getInstance().getDeviceId_2());
 			} else {
-				// When offline, the hint is shown and share is hidden. isError stays true, so a
-				// later connectivity broadcast reloads the article.
+				// When offline, the hint is shown, share is hidden and commenting is disabled.
+				// isError stays true, so a later connectivity broadcast reloads the article.
 				if(!MSApp.getInstance().isConnectNet()){
 					cancelProgress();
-					View errorView = findViewById(R.id.network_error_hint);
-					if (errorView.getVisibility() == View.GONE) {
-						errorView.setVisibility(View.VISIBLE);
-						if (shareBt.getVisibility() == View.VISIBLE) {
-							shareBt.setVisibility(View.INVISIBLE);
-						}
-						commentBt.setEnabled(false);
-						commentEt.setEnabled(false);
-					}
 					isError = true;
 					changeNetworkErrorViewToShow(true);
 				}else if(error != null){
