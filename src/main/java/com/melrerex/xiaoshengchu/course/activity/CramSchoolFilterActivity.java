@@ -55,13 +55,11 @@ public class CramSchoolFilterActivity extends StatisticsBaseActivity {
 
 	private ProgressDialog progressDialog;
 
-	private boolean destroyed;
-
 	private ApiCaller.ResultHandler<Map<String, ArrayList<ClassFilter>>> filterHandler = new ApiCaller.ResultHandler<Map<String, ArrayList<ClassFilter>>>() {
 
 		@Override
 		public void doResult(Map<String, ArrayList<ClassFilter>> result, MyError error) {
-			if (destroyed) {
+			if (isDestroyed()) {
 				return;
 			}
 			// A null error counts as failure, so the map is read only when an error object reports
@@ -337,7 +335,6 @@ public class CramSchoolFilterActivity extends StatisticsBaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		destroyed = true;
 		cancelProgress();
 		super.onDestroy();
 
