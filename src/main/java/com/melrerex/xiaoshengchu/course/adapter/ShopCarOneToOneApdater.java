@@ -56,7 +56,7 @@ public class ShopCarOneToOneApdater extends BaseAdapter{
 			viewHolder.selectTv=(TextView) convertView.findViewById(R.id.shopcar_onetoone_tag_tv);
 			viewHolder.titleTv=(TextView) convertView.findViewById(R.id.shopcar_onetoone_title);
 			viewHolder.imageView=(ImageView) convertView.findViewById(R.id.shopcar_onetoone_img);
-			viewHolder.priceTv=(TextView) convertView.findViewById(R.id.shopcar_onetoone_title);
+			viewHolder.priceTv=(TextView) convertView.findViewById(R.id.shopcar_onetoone_price);
 			viewHolder.deleteBt=convertView.findViewById(R.id.shopcar_onetoone_delete_bt);
 			
 			convertView.setTag(viewHolder);
@@ -71,7 +71,7 @@ public class ShopCarOneToOneApdater extends BaseAdapter{
 		viewHolder.selectTv.setText("已选:"+good.getBranch()+";"+good.getLevel()+";"+good.getSections());
 		viewHolder.titleTv.setText(good.getCourseName());
 		viewHolder.priceTv.setText("￥"+good.getCoursePrice());
-		viewHolder.privateEt.setText(good.getSections());
+		viewHolder.privateEt.setText(""+good.getSections());
 		// The listener is set on every bind, so a recycled row never keeps the previous row's
 		// handler.
 		viewHolder.deleteBt.setOnClickListener(new View.OnClickListener() {
