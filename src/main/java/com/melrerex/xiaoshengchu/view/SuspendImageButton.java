@@ -55,7 +55,8 @@ public class SuspendImageButton extends ImageButton {
 		// first entry that matches.
 		slDrawable.addState(new int[] { android.R.attr.state_pressed },
 				createDrawable(bgPressColor));
-		slDrawable.addState(null, createDrawable(bgColor));
+		slDrawable.addState(new int[] {}, createDrawable(bgColor));
+		setBackgroundDrawable(slDrawable);
 	}
 	
 	private Drawable createDrawable(int color) {
