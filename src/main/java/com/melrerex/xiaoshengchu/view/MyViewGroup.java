@@ -35,7 +35,7 @@ public class MyViewGroup extends ViewGroup {
 			",top:" + top + ",right:" + bottom);
 		int count = getChildCount();
 		//记录当前水平位置
-		int lengthX = left;
+		int lengthX = 0;
 		int row = 0;
 		
 		for(int i = 0; i < count; i++){
@@ -46,13 +46,13 @@ public class MyViewGroup extends ViewGroup {
 			// VIEW_MARGIN comes before each child, and lengthX becomes that child's right edge.
 			lengthX += width + VIEW_MARGIN;
 			// The row height is taken from this child's own height. With height 30 in row 1, the
-			// bottom is 38 + 8 + 30 + top = 76 + top.
-			int lengthY = row * (height + VIEW_MARGIN) + VIEW_MARGIN + height + top;
-			if(lengthX > right){
-				// A wrapped child starts its new row at left plus VIEW_MARGIN.
-				lengthX = width + VIEW_MARGIN + left;
+			// bottom is 38 + 8 + 30 = 76.
+			int lengthY = row * (height + VIEW_MARGIN) + VIEW_MARGIN + height;
+			if(lengthX > right - left){
+				// A wrapped child starts its new row at VIEW_MARGIN.
+				lengthX = width + VIEW_MARGIN;
 				row++;
-				lengthY = row * (height + VIEW_MARGIN) + VIEW_MARGIN + height + top;
+				lengthY = row * (height + VIEW_MARGIN) + VIEW_MARGIN + height;
 			}
 	        
 			child.layout(lengthX - width, lengthY - height, lengthX, lengthY);
@@ -73,6 +73,7 @@ public class MyViewGroup extends ViewGroup {
 		}
 		h += getPaddingBottom();
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(getMeasuredWidth(), resolveSize(h, heightMeasureSpec));
 	}
 
 }
